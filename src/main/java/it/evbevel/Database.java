@@ -37,12 +37,9 @@ public class Database {
 	
 	public void insertQuery(String q) {
 
-		try {
-			Connection con = DriverManager.getConnection(url,user,password);
+		try (Connection con = DriverManager.getConnection(url,user,password)) {
 			Statement st = con.createStatement();
 			st.execute(q);
-			
-			con.close();
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -55,15 +52,12 @@ public class Database {
 	 */
 	public void multipleInsertQuery(ArrayList<String> q) {
 
-		try {
-			Connection con = DriverManager.getConnection(url,user,password);
+		try (Connection con = DriverManager.getConnection(url,user,password)) {
 			Statement st = con.createStatement();
 			
 			for(String s: q){
 				st.execute(s);
 			}
-			
-			con.close();
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -75,12 +69,9 @@ public class Database {
 		// Stays null and is returned as null when opening the connection or running the query
 		// throws.
 		ResultSet rs = null;
-		try {
-			Connection con = DriverManager.getConnection(url,user,password);
+		try (Connection con = DriverManager.getConnection(url,user,password)) {
 			Statement st = con.createStatement();
 			rs = st.executeQuery(q);
-			
-			con.close();
 			
 		} catch (SQLException e) {
 			e.printStackTrace();

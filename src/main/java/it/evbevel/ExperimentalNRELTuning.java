@@ -283,8 +283,8 @@ public class ExperimentalNRELTuning {
 		// fixed here.
 		for(double lval : l){
 			for(double ksval : kS){
-				lambda = lval;
-				kernelSize = ksval;
+				Experimental.lambda = lambda = lval;
+				Experimental.kernelSize = kernelSize = ksval;
 				numFoldIter = 10;
 				hourly(baseHourly, 100, 1, 0, criteria);
 			}

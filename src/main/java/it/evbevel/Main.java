@@ -84,7 +84,7 @@ public class Main {
             System.out.println("_____________________________________________________");
             System.out.println(" -init     : [0,1]              (default: 0)");
             System.out.println(" -run      : [1..10]            (default: 1)");
-            System.out.println(" -dataset  : [1: PV Italy | 2: PV NREL]  (default: 1)");
+            System.out.println(" -dataset  : [1: PV Italy | 2: PV NREL | 3: Wind NREL]  (default: 1)");
             System.out.println(" -criteria : [1: MSE]");
             System.out.println("             [2: MEE    | 4: MCC ]");
             System.out.println("             [6: MEE SA | 7: MCC SA]");
@@ -158,7 +158,7 @@ public class Main {
                     System.out.println("_____________________________________________________");
                     System.out.println(" -init     : [0,1]              (default: 0)");
                     System.out.println(" -run      : [1..10]            (default: 1)");
-                    System.out.println(" -dataset  : [1: PV Italy | 2: PV NREL]  (default: 1)");
+                    System.out.println(" -dataset  : [1: PV Italy | 2: PV NREL | 3: Wind NREL]  (default: 1)");
                     System.out.println(" -criteria : [1: MSE]");
                     System.out.println("             [2: MEE    | 4: MCC ]");
                     System.out.println("             [6: MEE SA | 7: MCC SA]");
