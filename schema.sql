@@ -7,7 +7,38 @@ CREATE TABLE IF NOT EXISTS nrel_dataset_hourly (idplant double precision, lat do
   day double precision, ora double precision, temperature double precision, altitude double precision,
   azimuth double precision, pressure double precision, windspeed double precision, humidity double precision,
   icon double precision, dewpoint double precision, windbearing double precision, cloudcover double precision,
-  power double precision, data timestamp, anno integer);
+  pcnm1 double precision, pcnm2 double precision, pcnm3 double precision, pcnm4 double precision,
+  pcnm5 double precision, pcnm6 double precision, pcnm7 double precision, pcnm8 double precision,
+  pcnm9 double precision, pcnm10 double precision, pcnm11 double precision, pcnm12 double precision,
+  pcnm13 double precision, pcnm14 double precision, pcnm15 double precision, pcnm16 double precision,
+  pcnm17 double precision, pcnm18 double precision, pcnm19 double precision, pcnm20 double precision,
+  pcnm21 double precision, pcnm22 double precision, pcnm23 double precision, pcnm24 double precision,
+  pcnm25 double precision, pcnm26 double precision, pcnm27 double precision, pcnm28 double precision,
+  pcnm29 double precision, pcnm30 double precision, tempi double precision, pressurei double precision,
+  windspeedi double precision, humidityi double precision, dewpointi double precision,
+  windbearingi double precision, cloudcoveri double precision, altitudei double precision,
+  azimuthi double precision, dist double precision, power_prev double precision, power_previ double precision,
+  power double precision, data timestamp, tstamp2 timestamp, anno integer);
+-- NREL PV, daily layout: one row per plant and day with the values of hours 2 to 20 in columns
+-- suffixed by the hour
+DO $$
+DECLARE
+  cols text := 'idplant double precision, lat double precision, lon double precision, day double precision, '
+    || 'data date, anno integer, dist double precision';
+  t text;
+BEGIN
+  FOR i IN 1..30 LOOP
+    cols := cols || format(', pcnm%s double precision', i);
+  END LOOP;
+  FOR h IN 2..20 LOOP
+    FOREACH t IN ARRAY ARRAY['temperature', 'altitude', 'azimuth', 'pressure', 'windspeed', 'humidity', 'icon',
+        'dewpoint', 'windbearing', 'cloudcover', 'tempi', 'pressurei', 'windspeedi', 'humidityi', 'dewpointi',
+        'windbearingi', 'cloudcoveri', 'altitudei', 'azimuthi', 'power', 'power_prev', 'power_previ'] LOOP
+      cols := cols || format(', %s%s double precision', t, h);
+    END LOOP;
+  END LOOP;
+  EXECUTE format('CREATE TABLE IF NOT EXISTS nrel_dataset_daily (%s)', cols);
+END $$;
 
 -- Italian PV: hourly dataset and test split of each run (1-5; GenerateDatasets makes 6-10) and the
 -- full hourly data of all years; the measured irradiance is irradiamento in the datasets and
@@ -36,6 +67,9 @@ CREATE TABLE IF NOT EXISTS it_test_hourly_2 (LIKE it_dataset_hourly_full);
 CREATE TABLE IF NOT EXISTS it_test_hourly_3 (LIKE it_dataset_hourly_full);
 CREATE TABLE IF NOT EXISTS it_test_hourly_4 (LIKE it_dataset_hourly_full);
 CREATE TABLE IF NOT EXISTS it_test_hourly_5 (LIKE it_dataset_hourly_full);
+-- the unsplit Italian dataset and test data that FixKwhPrev reads
+CREATE TABLE IF NOT EXISTS it_dataset_hourly (LIKE it_dataset_hourly_full);
+CREATE TABLE IF NOT EXISTS it_test_hourly (LIKE it_dataset_hourly_full);
 
 -- Italian PV, daily layout: one row per plant and day with the values of hours 2 to 20 in
 -- columns suffixed by the hour (it_dataset_daily_full, it_dataset_daily_1-5, it_test_daily_1-5)
@@ -85,3 +119,23 @@ CREATE TABLE IF NOT EXISTS execution_time (id integer, dataset integer, criteria
   flagwindow integer, parzendim integer, exectime bigint);
 CREATE TABLE IF NOT EXISTS execution_time_total (id integer, dataset integer, criteria text, run integer,
   flagwindow integer, parzendim integer, exectime bigint);
+
+-- Baselines (AVGPredictor, Persistence): error of a plant on a test day, over the first hours of
+-- the day (rmse3-rmse15), over windows of hours (rmse2_4-rmse17_20) and over the whole day; day
+-- holds the test date (Italy) or the normalized day (NREL)
+CREATE TABLE IF NOT EXISTS avg_error_entropy (idplant double precision, day text, dataset text, run integer,
+  rmse3 double precision, rmse6 double precision, rmse9 double precision, rmse12 double precision,
+  rmse15 double precision, rmse2_4 double precision, rmse5_7 double precision, rmse8_10 double precision,
+  rmse11_13 double precision, rmse14_16 double precision, rmse17_20 double precision, rmse double precision,
+  rrmse double precision, mape double precision, mae double precision, r2 double precision);
+CREATE TABLE IF NOT EXISTS persistence_error_entropy (LIKE avg_error_entropy);
+
+-- Italian environmental data, normalized per attribute with the bounds in min_max, and the
+-- PVGIS hourly irradiance per plant (tstamp as 'yyyy-MM-dd HH:mm:ss')
+CREATE TABLE IF NOT EXISTS info_ambientali_orarie_normalizzate (idsito double precision, lat double precision,
+  lon double precision, day double precision, ora double precision, temperatura_ambiente double precision,
+  pressure double precision, windspeed double precision, humidity double precision, icon double precision,
+  dewpoint double precision, windbearing double precision, cloudcover double precision,
+  irradiamento double precision, data timestamp, anno integer);
+CREATE TABLE IF NOT EXISTS min_max (attributo text, min double precision, max double precision);
+CREATE TABLE IF NOT EXISTS irradiance_hour (idplant integer, tstamp text, g double precision, idhostirr integer);

@@ -397,7 +397,7 @@ public class AVGPredictor {
 			// calls append to it.
 			if(init==1){
 				Main.db.insertQuery("DROP TABLE IF EXISTS avg_error_entropy");
-				Main.db.insertQuery("CREATE TABLE avg_error_entropy (idplant double precision, day double precision, dataset text, run integer, rmse3 double precision, rmse6 double precision, rmse9 double precision, rmse12 double precision, rmse15 double precision, rmse2_4 double precision, rmse5_7 double precision, rmse8_10 double precision, rmse11_13 double precision, rmse14_16 double precision, rmse17_20 double precision, rmse double precision, rrmse double precision, mape double precision, mae double precision, r2 double precision)");
+				Main.db.insertQuery("CREATE TABLE avg_error_entropy (idplant double precision, day text, dataset text, run integer, rmse3 double precision, rmse6 double precision, rmse9 double precision, rmse12 double precision, rmse15 double precision, rmse2_4 double precision, rmse5_7 double precision, rmse8_10 double precision, rmse11_13 double precision, rmse14_16 double precision, rmse17_20 double precision, rmse double precision, rrmse double precision, mape double precision, mae double precision, r2 double precision)");
 			}
 						
 			     System.out.println();
@@ -532,9 +532,8 @@ public class AVGPredictor {
 					 double[] err14_16 = calculateErrors(predicted14_16,measured14_16);
 					 double[] err17_20 = calculateErrors(predicted17_20,measured17_20);
 					 
-					 // The day column is declared double precision, and the date string is placed
-					 // into the statement without quotes.
-					 Main.db.insertQuery("INSERT INTO avg_error_entropy (dataset, idplant, run, day, rmse3, rmse6, rmse9, rmse12, rmse15, rmse, rmse2_4, rmse5_7, rmse8_10, rmse11_13, rmse14_16, rmse17_20, rrmse, mape, mae, r2) VALUES ('PV_ITALY',"+plant+","+run+","+daysTest.get(cD)+","+err3[0]+","+err6[0]+","+err9[0]+","+err12[0]+","+err15[0]+","+err[0]+","+err2_4[0]+","+err5_7[0]+","+err8_10[0]+","+err11_13[0]+","+err14_16[0]+","+err17_20[0]+","+err[1]+","+err[2]+","+err[3]+","+err[4]+")");
+					 // The date string goes into the statement quoted, as the text it is.
+					 Main.db.insertQuery("INSERT INTO avg_error_entropy (dataset, idplant, run, day, rmse3, rmse6, rmse9, rmse12, rmse15, rmse, rmse2_4, rmse5_7, rmse8_10, rmse11_13, rmse14_16, rmse17_20, rrmse, mape, mae, r2) VALUES ('PV_ITALY',"+plant+","+run+",'"+daysTest.get(cD)+"',"+err3[0]+","+err6[0]+","+err9[0]+","+err12[0]+","+err15[0]+","+err[0]+","+err2_4[0]+","+err5_7[0]+","+err8_10[0]+","+err11_13[0]+","+err14_16[0]+","+err17_20[0]+","+err[1]+","+err[2]+","+err[3]+","+err[4]+")");
 					 						
 					}
 				

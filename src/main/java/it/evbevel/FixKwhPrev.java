@@ -30,6 +30,7 @@ public class FixKwhPrev {
 	
 	public static void main(String[] args) {
 		
+		Main.loadDB(0);
 		
 		// This is an inner self-join. A row for plant 5 at 13:00 takes power and power_previ from
 		// plant 5's row at 13:00 the day before, and rows with no such earlier row are left out of

@@ -53,6 +53,8 @@ public class GenerateDatasets {
 			
 			// generateRandom needs the list to hold at least 110 entries; the run-1 list has
 			// exactly 110, so every entry is drawn once and only the order varies before sorting.
+			// The other runs have no list and print nothing.
+			if(daysToTest.isEmpty()) continue;
 			ArrayList<String> res=generateRandom(110,daysToTest);
 			// Every element is a yyyy-MM-dd string wrapped in the same quote character, so plain
 			// lexicographic sorting gives chronological order; for run 1 the printed result is

@@ -45,7 +45,7 @@ public class IrrFix {
 				double idplant = rs.getInt("idplant");
 				String tstamp = rs.getString("tstamp");
 				String aa_mm = tstamp.substring(0, 7);
-				String hh = tstamp.substring(8, 10);
+				String hh = tstamp.substring(11, 13);
 				System.out.println(aa_mm+"  "+hh);
 				double g = rs.getDouble("g");
 				// Min-max scaling: with idsito bounds 1 and 41, plant 21 becomes (21-1)/40 = 0.5.

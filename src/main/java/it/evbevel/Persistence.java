@@ -418,10 +418,10 @@ public class Persistence {
 		        	double[] err14_16 = calculateErrors(predicted14_16, measured14_16);
 		        	double[] err17_20 = calculateErrors(predicted17_20, measured17_20);
 		        	
-			        // Only the rmse entry of each slice is stored; testDay is concatenated without
-			        // quotes, so its text goes into the statement as written.
+			        // Only the rmse entry of each slice is stored; testDay goes in quoted, as the date
+			        // text it is.
 			        Main.db.insertQuery("INSERT INTO persistence_error_entropy (dataset, idplant, run, day, rmse3, rmse6, rmse9, rmse12, rmse15, rmse, rmse2_4, rmse5_7, rmse8_10, rmse11_13, rmse14_16, rmse17_20, rrmse, mape, mae, r2) VALUES ('PV_ITALY',"
-			                + plant + "," + run + "," + testDay + "," + err3[0] + "," + err6[0] + "," + err9[0] + "," + err12[0] + "," + err15[0] + "," + err[0] + "," + err2_4[0] + "," 
+			                + plant + "," + run + ",'" + testDay + "'," + err3[0] + "," + err6[0] + "," + err9[0] + "," + err12[0] + "," + err15[0] + "," + err[0] + "," + err2_4[0] + "," 
 			        		+ err5_7[0] + "," + err8_10[0] + "," + err11_13[0] + "," + err14_16[0] + "," + err17_20[0] + "," + err[1] + "," + err[2] + "," + err[3] + "," + err[4] + ")");
 		        
 		        }
