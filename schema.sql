@@ -136,6 +136,20 @@ CREATE TABLE IF NOT EXISTS info_ambientali_orarie_normalizzate (idsito double pr
   lon double precision, day double precision, ora double precision, temperatura_ambiente double precision,
   pressure double precision, windspeed double precision, humidity double precision, icon double precision,
   dewpoint double precision, windbearing double precision, cloudcover double precision,
-  irradiamento double precision, data timestamp, anno integer);
+  irradiamento double precision, kwh double precision, data timestamp, anno integer);
+-- the 2014 rows with a modified PVGIS irradiance, which Irradiance compares
+CREATE TABLE IF NOT EXISTS test_ora_pvgis_modificato (LIKE info_ambientali_orarie_normalizzate);
 CREATE TABLE IF NOT EXISTS min_max (attributo text, min double precision, max double precision);
 CREATE TABLE IF NOT EXISTS irradiance_hour (idplant integer, tstamp text, g double precision, idhostirr integer);
+
+-- NREL plants by id (1-48), for PreProcessingNREL's distances
+CREATE TABLE IF NOT EXISTS plant2 (idplant integer, lat double precision, lon double precision);
+
+-- Italian plants and their raw inverter readings (nro_inv numbers the inverters of a plant; tempo
+-- is the day and ora the hour of data)
+CREATE TABLE IF NOT EXISTS plant (idplant integer, plantname text, active integer);
+CREATE TABLE IF NOT EXISTS info_inverter (idsito integer, data timestamp, tempo date, ora double precision,
+  power_inv integer, current_inv integer, voltage_inv integer, nro_inv integer);
+
+-- a reduced Italian hourly dataset, for TestBagging
+CREATE TABLE IF NOT EXISTS it_dataset_reduced (LIKE it_dataset_hourly_full);

@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
+import org.encog.Encog;
 import org.encog.engine.network.activation.ActivationSigmoid;
 import org.encog.ml.data.MLData;
 import org.encog.ml.data.MLDataPair;
@@ -52,6 +53,7 @@ public class Irradiance {
 	public static void main(String[] args) throws SQLException{
 		
 		Main.loadDB(0);
+		new File(System.getProperty("user.dir") + "/out").mkdirs();
 		
 		// Slot 0 of the array is unused, and plants are read from index 1.
 		double[] idplants = getNormalizedIdPlants();
@@ -62,6 +64,8 @@ public class Irradiance {
 			
 		} catch (Exception e) {
 		}
+		// Stops the training threads, which would otherwise keep the program running.
+		Encog.getInstance().shutdown();
 	}
 
 	public static void hourlyIrr(double[] idplants){

@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 
@@ -70,7 +71,9 @@ public abstract class DbTest {
 				"-cp", System.getProperty("java.class.path"), mainClass));
 		cmd.addAll(List.of(args));
 		log = new File(WORK, String.join("_", cmd.subList(3, cmd.size())) + ".log");
-		return new ProcessBuilder(cmd).directory(WORK).redirectErrorStream(true).redirectOutput(log).start().waitFor();
+		Process process = new ProcessBuilder(cmd).directory(WORK).redirectErrorStream(true).redirectOutput(log).start();
+		if (!process.waitFor(10, TimeUnit.MINUTES)) process.destroyForcibly();
+		return process.waitFor();
 	}
 
 	static File log;
