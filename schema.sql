@@ -56,7 +56,8 @@ CREATE TABLE IF NOT EXISTS it_dataset_hourly_full (id integer, idsito double pre
   pcnm2 double precision, pcnm3 double precision, pcnm4 double precision, pcnm5 double precision,
   pcnm6 double precision, pcnm7 double precision, pcnm8 double precision, pcnm9 double precision,
   pcnm10 double precision, pcnm11 double precision, pcnm12 double precision, pcnm13 double precision,
-  pcnm14 double precision, pcnm15 double precision, kwh double precision);
+  pcnm14 double precision, pcnm15 double precision, kwh double precision, temperature double precision,
+  idinverter double precision, numinverter double precision);
 CREATE TABLE IF NOT EXISTS it_dataset_hourly_1 (LIKE it_dataset_hourly_full);
 CREATE TABLE IF NOT EXISTS it_dataset_hourly_2 (LIKE it_dataset_hourly_full);
 CREATE TABLE IF NOT EXISTS it_dataset_hourly_3 (LIKE it_dataset_hourly_full);
@@ -70,6 +71,8 @@ CREATE TABLE IF NOT EXISTS it_test_hourly_5 (LIKE it_dataset_hourly_full);
 -- the unsplit Italian dataset and test data that FixKwhPrev reads
 CREATE TABLE IF NOT EXISTS it_dataset_hourly (LIKE it_dataset_hourly_full);
 CREATE TABLE IF NOT EXISTS it_test_hourly (LIKE it_dataset_hourly_full);
+-- the inverter data of the plants that TrainSettingsInverter compares
+CREATE TABLE IF NOT EXISTS training_inverter (LIKE it_dataset_hourly_full);
 
 -- Italian PV, daily layout: one row per plant and day with the values of hours 2 to 20 in
 -- columns suffixed by the hour (it_dataset_daily_full, it_dataset_daily_1-5, it_test_daily_1-5)
@@ -99,6 +102,44 @@ BEGIN
   END LOOP;
 END $$;
 
+-- 48-hour layout: one row per plant and pair of days, the values of hours 2 to 20 of the first day
+-- suffixed by the hour and those of the second day by the hour and _2 (nrel_h48_dataset for NREL,
+-- h48_dataset and h48_test for Italy)
+DO $$
+DECLARE
+  nrel text := 'idplant double precision, lat double precision, lon double precision, day double precision, '
+    || 'day_2 double precision, data date, anno integer, dist double precision, dist_2 double precision';
+  it text := 'idsito double precision, idbrand double precision, idmodel double precision, lat double precision, '
+    || 'lon double precision, ageinmonths double precision, day double precision, day_2 double precision, '
+    || 'data date, anno integer, dist double precision, dist_2 double precision';
+  t text;
+  d text;
+BEGIN
+  FOR i IN 1..30 LOOP
+    nrel := nrel || format(', pcnm%s double precision', i);
+    IF i <= 15 THEN it := it || format(', pcnm%s double precision', i); END IF;
+  END LOOP;
+  FOREACH d IN ARRAY ARRAY['', '_2'] LOOP
+    FOR h IN 2..20 LOOP
+      FOREACH t IN ARRAY ARRAY['temperature', 'altitude', 'azimuth', 'pressure', 'windspeed', 'humidity', 'icon',
+          'dewpoint', 'windbearing', 'cloudcover', 'tempi', 'pressurei', 'windspeedi', 'humidityi', 'dewpointi',
+          'windbearingi', 'cloudcoveri', 'altitudei', 'azimuthi', 'power'] LOOP
+        nrel := nrel || format(', %s%s%s double precision', t, h, d);
+      END LOOP;
+      nrel := nrel || format(', power_prev%1$s%2$s double precision, power_previ%1$s%2$s double precision', h, d);
+      FOREACH t IN ARRAY ARRAY['temperatura', 'irradiamento', 'irr_pvgis_mod', 'altitude', 'azimuth', 'pressure',
+          'windspeed', 'humidity', 'icon', 'dewpoint', 'windbearing', 'cloudcover', 'tempi', 'irri', 'pressurei',
+          'windspeedi', 'humidityi', 'dewpointi', 'windbearingi', 'cloudcoveri', 'altitudei', 'azimuthi', 'kwh'] LOOP
+        it := it || format(', %s%s%s double precision', t, h, d);
+      END LOOP;
+      it := it || format(', kwh%1$s_prev%2$s double precision, kwh%1$s_previ%2$s double precision', h, d);
+    END LOOP;
+  END LOOP;
+  EXECUTE format('CREATE TABLE IF NOT EXISTS nrel_h48_dataset (%s)', nrel);
+  EXECUTE format('CREATE TABLE IF NOT EXISTS h48_dataset (%s)', it);
+  CREATE TABLE IF NOT EXISTS h48_test (LIKE h48_dataset);
+END $$;
+
 -- NREL wind: hourly rows per plant (windspeed_rc is the forecast wind speed), plants with coordinates
 CREATE TABLE IF NOT EXISTS plants_nrel_wind (id double precision, lat double precision, long double precision);
 CREATE TABLE IF NOT EXISTS nrel_wind_dataset_hourly (idplant double precision, lat double precision,
@@ -115,6 +156,13 @@ CREATE TABLE IF NOT EXISTS error_nn_daily_plant (criteria text, setting integer,
   flagwindow integer, parzendim integer, lambda double precision, kernelsize double precision,
   plant double precision, day double precision, rmse double precision, rrmse double precision,
   mape double precision, mae double precision, r2 double precision);
+CREATE TABLE IF NOT EXISTS predictions_nn_h48 (setting integer, run integer, idplant double precision,
+  day double precision, day2 double precision, hour integer, prediction double precision, measured double precision);
+-- Results of the Clus learner (algorithm 4 of TrainSettingsNREL and TrainSettingsNew)
+CREATE TABLE IF NOT EXISTS predictions_clus (setting integer, run integer, idsito double precision,
+  data timestamp without time zone, measured double precision, predP double precision);
+CREATE TABLE IF NOT EXISTS error_clus (setting integer, run integer, idsito double precision, data date,
+  maeP double precision, rmseP double precision);
 CREATE TABLE IF NOT EXISTS execution_time (id integer, dataset integer, criteria text, run integer,
   flagwindow integer, parzendim integer, exectime bigint);
 CREATE TABLE IF NOT EXISTS execution_time_total (id integer, dataset integer, criteria text, run integer,

@@ -736,7 +736,7 @@ public class TrainSettingsNew {
 				System.out.println("Updating distance between fixed test day and test data...");
 					// Test rows get dist 1, the same value cyclicDistance gives for identical
 					// days.
-					String u="UPDATE "+testTable+" SET dist=1 WHERE day="+doubleDaysTest.get(currentDay-1);
+					String u="UPDATE "+testTable+" SET dist=1 WHERE day="+doubleDaysTest.get(cD);
 					Main.db.insertQuery(u);
 			}			
 			// insert previous day rows in training
@@ -1000,7 +1000,7 @@ public class TrainSettingsNew {
 						Main.db.insertQuery(u);
 					}
 				System.out.println("Updating distance between fixed test day and test data...");
-					String u="UPDATE "+testTable+" SET dist=1 WHERE day="+doubleDaysTest.get(currentDay-1);
+					String u="UPDATE "+testTable+" SET dist=1 WHERE day="+doubleDaysTest.get(cD);
 					Main.db.insertQuery(u);
 			}	
 			
@@ -1228,7 +1228,7 @@ public class TrainSettingsNew {
 						Main.db.insertQuery(u);
 					}
 				System.out.println("Updating distance between fixed test day and test data...");
-					String u="UPDATE "+testTable+" SET dist=1 WHERE day="+doubleDaysTest.get(currentDay-1);
+					String u="UPDATE "+testTable+" SET dist=1 WHERE day="+doubleDaysTest.get(cD);
 					Main.db.insertQuery(u);
 			}
 			// insert previous day rows in training
