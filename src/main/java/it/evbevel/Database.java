@@ -8,6 +8,7 @@ package it.evbevel;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -47,6 +48,19 @@ public class Database {
 	}
 	
 	/**
+	 * Runs q with its ? placeholders bound, in order, to values.
+	 */
+	public void insertQuery(String q, Object... values) {
+
+		try (Connection con = DriverManager.getConnection(url,user,password)) {
+			prepare(con, q, values).execute();
+			
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
 	 * Runs the statements in list order on one Statement; the first one that throws stops the
 	 * rest.
 	 */
@@ -78,5 +92,26 @@ public class Database {
 		}
 		
 		return rs;
+	}
+	
+	/**
+	 * Runs query q with its ? placeholders bound, in order, to values; null as selectQuery(q).
+	 */
+	public ResultSet selectQuery(String q, Object... values) {
+		ResultSet rs = null;
+		try (Connection con = DriverManager.getConnection(url,user,password)) {
+			rs = prepare(con, q, values).executeQuery();
+			
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		
+		return rs;
+	}
+	
+	static PreparedStatement prepare(Connection con, String q, Object... values) throws SQLException {
+		PreparedStatement st = con.prepareStatement(q);
+		for (int i = 0; i < values.length; i++) st.setObject(i+1, values[i]);
+		return st;
 	}
 }

@@ -9,6 +9,7 @@
  */
 package it.evbevel;
 
+import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -94,8 +95,9 @@ public class ExperimentalIT {
 		Main.db.insertQuery("DROP TABLE IF EXISTS "+table);
 		Main.db.insertQuery("CREATE TABLE "+table+" AS SELECT "+q+",data FROM "+trainingTable);
 		Main.db.insertQuery("ALTER TABLE "+table+" ADD PRIMARY KEY (idsito, data)");
-		Main.db.insertQuery("DELETE FROM error_nn_daily_plant WHERE run="+run+" AND setting="+setting+" AND criteria='"+evaluation.toString()+"' AND parzendim="+parzenDim+" AND lambda="+lambda+" AND kernelsize="+kernelSize);
-		Main.db.insertQuery("DELETE FROM predictions_nn WHERE run="+run+" AND setting="+setting+" AND criteria='"+evaluation.toString()+"' AND parzendim="+parzenDim+" AND lambda="+lambda+" AND kernelsize="+kernelSize);
+		String configuration = " WHERE run=? AND setting=? AND criteria=? AND parzendim=? AND lambda=? AND kernelsize=?";
+		Main.db.insertQuery("DELETE FROM error_nn_daily_plant"+configuration, run, setting, evaluation.toString(), parzenDim, lambda, kernelSize);
+		Main.db.insertQuery("DELETE FROM predictions_nn"+configuration, run, setting, evaluation.toString(), parzenDim, lambda, kernelSize);
 
 		int nIn = trainFields.size();
 		int nOut = 1;
@@ -110,7 +112,7 @@ public class ExperimentalIT {
 			int numRows = 0;
 			if (window == 1){
 				try {
-					ResultSet rc = Main.db.selectQuery("SELECT COUNT(*) FROM "+table+" WHERE data<'"+day+"'");
+					ResultSet rc = Main.db.selectQuery("SELECT COUNT(*) FROM "+table+" WHERE data<?", Date.valueOf(day));
 					rc.next();
 					numRows = rc.getInt(1);
 				} catch (SQLException e) {
@@ -126,19 +128,20 @@ public class ExperimentalIT {
 				String t = "SELECT "+qT+" FROM "+testTable+" WHERE idsito="+idplants[plant]+" AND data::text LIKE '"+day+"%' ORDER BY data ASC";
 				double[] testDays = {doubleDaysTest.get(cD)};
 				double[] err = Training.testData(nIn, nOut, t, setting, run, idplants[plant], testDays);
-				if (!Double.isNaN(err[0])){
-					String i="INSERT INTO error_nn_daily_plant (criteria, setting, irr, run, flagwindow, parzendim, lambda, kernelsize, plant, day, rmse, rrmse, mape, mae, r2) VALUES ('"+evaluation.toString()+"',"+setting+", '"+TrainSettingsNew.irradiance+"', "+run+", "+window +","+parzenDim+","+lambda+","+kernelSize+","+plant+", "+doubleDaysTest.get(cD)+", "+err[0]+",0,"+err[2]+","+err[3]+",0)";
-					Main.db.insertQuery(i);
+				// A plant slot with no test rows gives a NaN mape (its rmse rounds to 0) and no row.
+				if (!Double.isNaN(err[0]) && !Double.isNaN(err[2])){
+					String i="INSERT INTO error_nn_daily_plant (criteria, setting, irr, run, flagwindow, parzendim, lambda, kernelsize, plant, day, rmse, rrmse, mape, mae, r2) VALUES (?,?,?,?,?,?,?,?,?,?,?,0,?,?,0)";
+					Main.db.insertQuery(i, evaluation.toString(), setting, TrainSettingsNew.irradiance, run, window, parzenDim, lambda, kernelSize, plant, doubleDaysTest.get(cD), err[0], err[2], err[3]);
 				}
 			}
 			System.out.println();
 
 			// The tested day joins training, with the measured irradiance, for the days after it.
-			Main.db.insertQuery("INSERT INTO "+table+" SELECT "+q.replace("irradiamento", "irr_sensori")+",data FROM "+testTable+" WHERE data::text LIKE '"+day+"%'");
+			Main.db.insertQuery("INSERT INTO "+table+" SELECT "+q.replace("irradiamento", "irr_sensori")+",data FROM "+testTable+" WHERE data::text LIKE ?", day+"%");
 
 			long end = (System.currentTimeMillis() - start)/1000;
 			System.out.println("Iteration done in "+end+" seconds");
-			Main.db.insertQuery("INSERT INTO execution_time (dataset, criteria, run, flagwindow, parzendim, exectime) VALUES ("+Main.dataset+",'"+evaluation.toString()+"',"+run+", "+window+","+parzenDim+", "+end+")");
+			Main.db.insertQuery("INSERT INTO execution_time (dataset, criteria, run, flagwindow, parzendim, exectime) VALUES (?,?,?,?,?,?)", Main.dataset, evaluation.toString(), run, window, parzenDim, end);
 		}
 
 		Main.db.insertQuery("DROP TABLE IF EXISTS "+table);
