@@ -867,8 +867,8 @@ public class PreProcessingInverter {
 
 		// Copies the corrected table and converts its numeric columns to double precision. It
 		// computes each column's min and max, raises the max by the ceiling of 30 % of itself, and
-		// stores both in min_max. Every column except data is then rescaled to (x − min)/(max −
-		// min), rounded to 3 decimals. Example: power min 0 and max 1000 give a stored max of
+		// stores both in min_max. Every column except the dates data and tempo is then rescaled to
+		// (x − min)/(max − min), rounded to 3 decimals. Example: power min 0 and max 1000 give a stored max of
 		// 1300, so 650 becomes 0.5.
 		System.out.println("Normalization...");
 		long start = System.currentTimeMillis();
@@ -896,12 +896,12 @@ public class PreProcessingInverter {
 		double max_nro_inv = rs.getDouble(8) + Math.ceil(rs.getDouble(8) * 0.3);
 
 		// min-max dentro una tabella
-		Main.db.insertQuery("DELETE FROM min_max WHERE attributo IN ('power_inv','current_inv','voltage_inv')");
+		Main.db.insertQuery("DELETE FROM min_max WHERE attributo IN ('power_inv','current_inv','voltage_inv','nro_inv')");
 		// Writes one min/max row per attribute for the lookup below.
 		Main.db.insertQuery("INSERT INTO min_max(attributo,min,max) VALUES('power_inv'," + min_power_inv + "," + max_power_inv + "),('current_inv'," + min_current_inv + "," + max_current_inv + "),('voltage_inv'," + min_voltage_inv + "," + max_voltage_inv + "),('nro_inv'," + min_nro_inv + "," + max_nro_inv + ")");
 		
-		// Viene recuperata una lista di attributi su cui bisogna normalizzare (tutti gli attributi tranne la data)
-		String att = "SELECT column_name FROM information_schema.columns where table_name='info_inverter_normalizzate' AND column_name NOT IN ('data')";
+		// Viene recuperata una lista di attributi su cui bisogna normalizzare (tutti gli attributi tranne le date data e tempo)
+		String att = "SELECT column_name FROM information_schema.columns where table_name='info_inverter_normalizzate' AND column_name NOT IN ('data','tempo')";
 		ResultSet attRS = Main.db.selectQuery(att);
 		while(attRS.next()){
 			

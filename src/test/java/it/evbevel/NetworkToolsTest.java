@@ -55,7 +55,7 @@ public class NetworkToolsTest extends DbTest {
 	@Test
 	public void inverterOutliersAreReplacedAndValuesNormalised() throws Exception {
 		sql("INSERT INTO plant VALUES (1, 'p1', 1);"
-				+ "INSERT INTO min_max VALUES ('idsito', 0, 10), ('tempo', 0, 1), ('ora', 0, 24);"
+				+ "INSERT INTO min_max VALUES ('idsito', 0, 10), ('ora', 0, 24);"
 				+ "INSERT INTO info_inverter SELECT 1, timestamp '2012-12-31 12:00' + d * interval '1 day',"
 				+ " date '2012-12-31' + d, 12, CASE WHEN d=1 THEN 400 WHEN d % 2 = 0 THEN 110 ELSE 100 END, 5, 200, 1"
 				+ " FROM generate_series(1, 31) d");
@@ -67,6 +67,10 @@ public class NetworkToolsTest extends DbTest {
 		assertEquals(15, count("info_inverter_normalizzate WHERE power_inv=0.233"));
 		assertEquals(1, count("info_inverter_normalizzate WHERE power_inv=0.116"));
 		assertEquals(31, count("info_inverter_normalizzate WHERE ora=0.5 AND idsito=0.1"));
+		assertEquals(31, count("info_inverter_normalizzate WHERE current_inv=0 AND voltage_inv=0 AND nro_inv=0"));
+
+		assertEquals(0, run("it.evbevel.PreProcessingInverter"));
+		assertEquals(1, count("min_max WHERE attributo='nro_inv'"));
 	}
 
 	@Test
