@@ -1091,10 +1091,11 @@ public class TrainSettingsNREL
 	      ResultSet rs = Main.db.selectQuery("SELECT * FROM " + t + " LIMIT 5");
 	      ResultSetMetaData rsmd = rs.getMetaData();
 	      int columnCount = rsmd.getColumnCount();
-	      // The data column is taken off the count, and below 100 also the day and ora columns that
-	      // follow it. For example, 20 columns with a setting below 100 give Target = 17.
+	      // The data column is taken off the count, and below 100 also the day column that follows
+	      // it, and in the hourly table the ora column after that. For example, 20 columns of the
+	      // hourly table with a setting below 100 give Target = 17.
 	      columnCount--;
-	      if(setting < 100) columnCount-=2;
+	      if(setting < 100) columnCount -= t.equals("training_hourly_nn") ? 2 : 1;
 	      
 	      // Any out value other than 1 or 19 writes no Target line.
 	      if(out == 1) bw.write("Target = " + columnCount + "\r\n");

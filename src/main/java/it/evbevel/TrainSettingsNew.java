@@ -752,13 +752,12 @@ public class TrainSettingsNew {
 				String s="INSERT INTO training_hourly_nn ";
 				// LIKE on the text form of data matches every hourly timestamp of that date.
 				String s2="SELECT "+qT_add+",data FROM "+testTable+" WHERE data::text LIKE '"+daysToTest.get(cD)+"%'";				
-				String clean="SELECT "+qT_add+" FROM "+testTable+" WHERE data::text LIKE '"+daysToTest.get(cD)+"%'";
 				System.out.println(s);
 				Main.db.insertQuery(s+s2);
-				// For clus without cyclic distance, training.arff is extended from the second test
-				// day on instead of being rewritten. In cyclic mode it is rewritten each day
-				// because dist changes.
-				if(algorithm==4 && cyclic==0 && cD>0)appendRows(clean);
+				// For clus without cyclic distance, training.arff is extended with the previous test
+				// day's rows from the second test day on instead of being rewritten. In cyclic mode
+				// it is rewritten each day because dist changes.
+				if(algorithm==4 && cyclic==0 && cD>0)appendRows("SELECT "+qT_add+" FROM "+testTable+" WHERE data::text LIKE '"+daysToTest.get(cD-1)+"%'");
 			}
 			
 			// train neural network		
@@ -1012,8 +1011,7 @@ public class TrainSettingsNew {
 					s="INSERT INTO training_daily_nn SELECT "+q+",data FROM "+testTable+" WHERE data='"+daysToTest.get(cD)+"'";
 					System.out.println(s);
 					Main.db.insertQuery(s);
-					String clean="SELECT "+q+" FROM "+testTable+" WHERE data='"+daysToTest.get(cD)+"'";
-					if(algorithm==4 && cyclic==0 && cD>0)appendRows(clean);
+					if(algorithm==4 && cyclic==0 && cD>0)appendRows("SELECT "+q+" FROM "+testTable+" WHERE data='"+daysToTest.get(cD-1)+"'");
 			}
 			
 			// train neural network
