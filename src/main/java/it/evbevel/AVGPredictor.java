@@ -203,10 +203,11 @@ public class AVGPredictor {
 			    	0.929, 0.942,  0.984,
 			    	0.989, 0.992, 0.997));
 		
-		// Unlike the Italian method, this one always drops the results table, so the metrics from
-		// earlier calls are lost.
-		Main.db.insertQuery("DROP TABLE IF EXISTS avg_error_entropy");
-		Main.db.insertQuery("CREATE TABLE avg_error_entropy (idplant double precision, day double precision, dataset text, run integer, rmse3 double precision, rmse6 double precision, rmse9 double precision, rmse12 double precision, rmse15 double precision, rmse2_4 double precision, rmse5_7 double precision, rmse8_10 double precision, rmse11_13 double precision, rmse14_16 double precision, rmse17_20 double precision, rmse double precision, rrmse double precision, mape double precision, mae double precision, r2 double precision)");
+		// As in the Italian method, init=1 starts with an empty results table and init=0 appends to it.
+		if(init==1){
+			Main.db.insertQuery("DROP TABLE IF EXISTS avg_error_entropy");
+			Main.db.insertQuery("CREATE TABLE avg_error_entropy (idplant double precision, day double precision, dataset text, run integer, rmse3 double precision, rmse6 double precision, rmse9 double precision, rmse12 double precision, rmse15 double precision, rmse2_4 double precision, rmse5_7 double precision, rmse8_10 double precision, rmse11_13 double precision, rmse14_16 double precision, rmse17_20 double precision, rmse double precision, rrmse double precision, mape double precision, mae double precision, r2 double precision)");
+		}
 	
 		String trainingTable = "nrel_dataset_hourly";
 		
@@ -253,12 +254,12 @@ public class AVGPredictor {
 				e.printStackTrace();
 			}
 			
-			// Starts the window 4000 rows before the end of the earlier rows. For example, 10000
-			// earlier rows give OFFSET 6000 LIMIT 4000, and 1500 rows clamp to OFFSET 0, so all
-			// 1500 are used.
+			// Starts the window 4000 rows before the end of the earlier rows, taken in time order. For
+			// example, 10000 earlier rows give OFFSET 6000 LIMIT 4000, and 1500 rows clamp to OFFSET 0,
+			// so all 1500 are used.
 			int start = numRows-4000;
 			if(start<0) start = 0;
-			tQ += " OFFSET "+start+" LIMIT 4000) t";
+			tQ += " ORDER BY day, ora OFFSET "+start+" LIMIT 4000) t";
 					
 			ResultSet rst = Main.db.selectQuery(tQ);
 			// The AVG query returns one row. A SQL NULL average, which happens when no rows are
@@ -276,7 +277,7 @@ public class AVGPredictor {
 			double[] testDays = null;
 				
 			// Starts at 1 to match how the loaders fill idplants; the measured values are filtered
-			// by the stored id, while the result row stores the loop index plant.
+			// by the stored id, which the result row also stores.
 			for(int plant=1;plant<idplants.length;plant++){
 				ArrayList<Double> predicted = new ArrayList<Double>();
 				ArrayList<Double> measured = new ArrayList<Double>();
@@ -313,20 +314,22 @@ public class AVGPredictor {
 				for(int pos=0;pos<measured.size();pos++)
 					predicted.add(avgpower);
 						
-				// subList(a,b) takes indices a to b-1, so these prefixes hold 2, 5, 8, 11 and 14
-				// values. There is no size check here, so fewer measured values than a bound throw
-				// IndexOutOfBoundsException.
-				ArrayList<Double> predicted3 = new ArrayList<Double>(predicted.subList(0, 2));
-				ArrayList<Double> predicted6 = new ArrayList<Double>(predicted.subList(0, 5));
-				ArrayList<Double> predicted9 = new ArrayList<Double>(predicted.subList(0, 8));
-				ArrayList<Double> predicted12 = new ArrayList<Double>(predicted.subList(0, 11));
-				ArrayList<Double> predicted15 = new ArrayList<Double>(predicted.subList(0, 14));
+				// Only days with the 19 hourly values of hours 2 to 20 are evaluated, as in the
+				// Italian method; an empty plant slot has none.
+				if(measured.size()<19) continue;
+				// subList(a,b) takes indices a to b-1, so these prefixes hold the first 3, 6, 9, 12
+				// and 15 hours.
+				ArrayList<Double> predicted3 = new ArrayList<Double>(predicted.subList(0, 3));
+				ArrayList<Double> predicted6 = new ArrayList<Double>(predicted.subList(0, 6));
+				ArrayList<Double> predicted9 = new ArrayList<Double>(predicted.subList(0, 9));
+				ArrayList<Double> predicted12 = new ArrayList<Double>(predicted.subList(0, 12));
+				ArrayList<Double> predicted15 = new ArrayList<Double>(predicted.subList(0, 15));
 									
-				ArrayList<Double> measured3 = new ArrayList<Double>(measured.subList(0, 2));
-				ArrayList<Double> measured6 = new ArrayList<Double>(measured.subList(0, 5));
-				ArrayList<Double> measured9 = new ArrayList<Double>(measured.subList(0, 8));
-				ArrayList<Double> measured12 = new ArrayList<Double>(measured.subList(0, 11));
-				ArrayList<Double> measured15 = new ArrayList<Double>(measured.subList(0, 14));
+				ArrayList<Double> measured3 = new ArrayList<Double>(measured.subList(0, 3));
+				ArrayList<Double> measured6 = new ArrayList<Double>(measured.subList(0, 6));
+				ArrayList<Double> measured9 = new ArrayList<Double>(measured.subList(0, 9));
+				ArrayList<Double> measured12 = new ArrayList<Double>(measured.subList(0, 12));
+				ArrayList<Double> measured15 = new ArrayList<Double>(measured.subList(0, 15));
 									
 									
 				double[] err3 = calculateErrors(predicted3,measured3);
@@ -337,22 +340,22 @@ public class AVGPredictor {
 				double[] err = calculateErrors(predicted,measured);
 									
 									
-				// These windows are disjoint index ranges: 0-1, 3-4, 6-7, 9-10, 12-13 and 15-17.
-				// The last window needs at least 18 measured values.
-				ArrayList<Double> predicted2_4 = new ArrayList<Double>(predicted.subList(0, 2));
-				ArrayList<Double> predicted5_7 = new ArrayList<Double>(predicted.subList(3, 5));
-				ArrayList<Double> predicted8_10 = new ArrayList<Double>(predicted.subList(6, 8));
-				ArrayList<Double> predicted11_13 = new ArrayList<Double>(predicted.subList(9, 11));
-				ArrayList<Double> predicted14_16 = new ArrayList<Double>(predicted.subList(12, 14));
-				// Only this window has three values; all the others have two.
-				ArrayList<Double> predicted17_20 = new ArrayList<Double>(predicted.subList(15, 18));
+				// These windows are disjoint index ranges that cover the day: hours 2-4, 5-7, 8-10,
+				// 11-13, 14-16 and 17-20, i.e. indices 0-2, 3-5, 6-8, 9-11, 12-14 and 15-18.
+				ArrayList<Double> predicted2_4 = new ArrayList<Double>(predicted.subList(0, 3));
+				ArrayList<Double> predicted5_7 = new ArrayList<Double>(predicted.subList(3, 6));
+				ArrayList<Double> predicted8_10 = new ArrayList<Double>(predicted.subList(6, 9));
+				ArrayList<Double> predicted11_13 = new ArrayList<Double>(predicted.subList(9, 12));
+				ArrayList<Double> predicted14_16 = new ArrayList<Double>(predicted.subList(12, 15));
+				// Only this window has four values; all the others have three.
+				ArrayList<Double> predicted17_20 = new ArrayList<Double>(predicted.subList(15, 19));
 									
-				ArrayList<Double> measured2_4 = new ArrayList<Double>(measured.subList(0, 2));
-				ArrayList<Double> measured5_7 = new ArrayList<Double>(measured.subList(3, 5));
-				ArrayList<Double> measured8_10 = new ArrayList<Double>(measured.subList(6, 8));
-				ArrayList<Double> measured11_13 = new ArrayList<Double>(measured.subList(9, 11));
-				ArrayList<Double> measured14_16 = new ArrayList<Double>(measured.subList(12, 14));
-				ArrayList<Double> measured17_20 = new ArrayList<Double>(measured.subList(15, 18));
+				ArrayList<Double> measured2_4 = new ArrayList<Double>(measured.subList(0, 3));
+				ArrayList<Double> measured5_7 = new ArrayList<Double>(measured.subList(3, 6));
+				ArrayList<Double> measured8_10 = new ArrayList<Double>(measured.subList(6, 9));
+				ArrayList<Double> measured11_13 = new ArrayList<Double>(measured.subList(9, 12));
+				ArrayList<Double> measured14_16 = new ArrayList<Double>(measured.subList(12, 15));
+				ArrayList<Double> measured17_20 = new ArrayList<Double>(measured.subList(15, 19));
 									
 				double[] err2_4 = calculateErrors(predicted2_4,measured2_4);
 				double[] err5_7 = calculateErrors(predicted5_7,measured5_7);
@@ -363,7 +366,7 @@ public class AVGPredictor {
 									
 				// Only element 0, the RMSE, is kept for each window; RRMSE, res[2], MAE and R2 are
 				// taken from the whole-day result err. The day is written as the raw fraction.
-				Main.db.insertQuery("INSERT INTO avg_error_entropy (dataset, idplant, run, day, rmse3, rmse6, rmse9, rmse12, rmse15, rmse, rmse2_4, rmse5_7, rmse8_10, rmse11_13, rmse14_16, rmse17_20, rrmse, mape, mae, r2) VALUES ('PV_NREL',"+plant+","+run+","+daysToTest.get(cD)+","+err3[0]+","+err6[0]+","+err9[0]+","+err12[0]+","+err15[0]+","+err[0]+","+err2_4[0]+","+err5_7[0]+","+err8_10[0]+","+err11_13[0]+","+err14_16[0]+","+err17_20[0]+","+err[1]+","+err[2]+","+err[3]+","+err[4]+")");
+				Main.db.insertQuery("INSERT INTO avg_error_entropy (dataset, idplant, run, day, rmse3, rmse6, rmse9, rmse12, rmse15, rmse, rmse2_4, rmse5_7, rmse8_10, rmse11_13, rmse14_16, rmse17_20, rrmse, mape, mae, r2) VALUES ('PV_NREL',"+idplants[plant]+","+run+","+daysToTest.get(cD)+","+err3[0]+","+err6[0]+","+err9[0]+","+err12[0]+","+err15[0]+","+err[0]+","+err2_4[0]+","+err5_7[0]+","+err8_10[0]+","+err11_13[0]+","+err14_16[0]+","+err17_20[0]+","+err[1]+","+err[2]+","+err[3]+","+err[4]+")");
 									
 			}
 			System.out.println();
@@ -434,7 +437,7 @@ public class AVGPredictor {
 					 // from the number of rows dated before the test day.
 					 int start = numRows-4000;
 					 if(start<0) start = 0;
-					 tQ += " OFFSET "+start+" LIMIT 4000) t";
+					 tQ += " ORDER BY data OFFSET "+start+" LIMIT 4000) t";
 					 
 					 ResultSet rst = Main.db.selectQuery(tQ);
 					 double avgpower=0;
@@ -469,9 +472,8 @@ public class AVGPredictor {
 						testDays = new String[2];
 						testDays[0] = daysTest.get(cD);
 						testDays[1] = daysTest.get(cD+1);
-						// The second date has no trailing %, so it only matches a data::text value
-						// equal to the bare date string.
-						gtq+=" AND (data::text LIKE '"+daysTest.get(cD)+"%' OR data::text LIKE '"+daysTest.get(cD+1)+"') ORDER BY day, ora ASC";
+						// Both dates end in %, so every hourly row of the two days is selected.
+						gtq+=" AND (data::text LIKE '"+daysTest.get(cD)+"%' OR data::text LIKE '"+daysTest.get(cD+1)+"%') ORDER BY day, ora ASC";
 					 }
 					 
 					 ResultSet rs = Main.db.selectQuery(gtq);
@@ -492,17 +494,17 @@ public class AVGPredictor {
 					 
 					 // Same slicing as the NREL method; the 19-value check above makes every index
 					 // range valid here.
-					 ArrayList<Double> predicted3 = new ArrayList<Double>(predicted.subList(0, 2));
-					 ArrayList<Double> predicted6 = new ArrayList<Double>(predicted.subList(0, 5));
-					 ArrayList<Double> predicted9 = new ArrayList<Double>(predicted.subList(0, 8));
-					 ArrayList<Double> predicted12 = new ArrayList<Double>(predicted.subList(0, 11));
-					 ArrayList<Double> predicted15 = new ArrayList<Double>(predicted.subList(0, 14));
+					 ArrayList<Double> predicted3 = new ArrayList<Double>(predicted.subList(0, 3));
+					 ArrayList<Double> predicted6 = new ArrayList<Double>(predicted.subList(0, 6));
+					 ArrayList<Double> predicted9 = new ArrayList<Double>(predicted.subList(0, 9));
+					 ArrayList<Double> predicted12 = new ArrayList<Double>(predicted.subList(0, 12));
+					 ArrayList<Double> predicted15 = new ArrayList<Double>(predicted.subList(0, 15));
 					 
-					 ArrayList<Double> measured3 = new ArrayList<Double>(measured.subList(0, 2));
-					 ArrayList<Double> measured6 = new ArrayList<Double>(measured.subList(0, 5));
-					 ArrayList<Double> measured9 = new ArrayList<Double>(measured.subList(0, 8));
-					 ArrayList<Double> measured12 = new ArrayList<Double>(measured.subList(0, 11));
-					 ArrayList<Double> measured15 = new ArrayList<Double>(measured.subList(0, 14));
+					 ArrayList<Double> measured3 = new ArrayList<Double>(measured.subList(0, 3));
+					 ArrayList<Double> measured6 = new ArrayList<Double>(measured.subList(0, 6));
+					 ArrayList<Double> measured9 = new ArrayList<Double>(measured.subList(0, 9));
+					 ArrayList<Double> measured12 = new ArrayList<Double>(measured.subList(0, 12));
+					 ArrayList<Double> measured15 = new ArrayList<Double>(measured.subList(0, 15));
 						
 					 double[] err3 = calculateErrors(predicted3,measured3);
 					 double[] err6 = calculateErrors(predicted6,measured6);
@@ -511,19 +513,19 @@ public class AVGPredictor {
 					 double[] err15 = calculateErrors(predicted15,measured15);
 					 double[] err = calculateErrors(predicted,measured);
 					 	
-					 ArrayList<Double> predicted2_4 = new ArrayList<Double>(predicted.subList(0, 2));
-					 ArrayList<Double> predicted5_7 = new ArrayList<Double>(predicted.subList(3, 5));
-					 ArrayList<Double> predicted8_10 = new ArrayList<Double>(predicted.subList(6, 8));
-					 ArrayList<Double> predicted11_13 = new ArrayList<Double>(predicted.subList(9, 11));
-					 ArrayList<Double> predicted14_16 = new ArrayList<Double>(predicted.subList(12, 14));
-					 ArrayList<Double> predicted17_20 = new ArrayList<Double>(predicted.subList(15, 18));
+					 ArrayList<Double> predicted2_4 = new ArrayList<Double>(predicted.subList(0, 3));
+					 ArrayList<Double> predicted5_7 = new ArrayList<Double>(predicted.subList(3, 6));
+					 ArrayList<Double> predicted8_10 = new ArrayList<Double>(predicted.subList(6, 9));
+					 ArrayList<Double> predicted11_13 = new ArrayList<Double>(predicted.subList(9, 12));
+					 ArrayList<Double> predicted14_16 = new ArrayList<Double>(predicted.subList(12, 15));
+					 ArrayList<Double> predicted17_20 = new ArrayList<Double>(predicted.subList(15, 19));
 					
-					 ArrayList<Double> measured2_4 = new ArrayList<Double>(measured.subList(0, 2));
-					 ArrayList<Double> measured5_7 = new ArrayList<Double>(measured.subList(3, 5));
-					 ArrayList<Double> measured8_10 = new ArrayList<Double>(measured.subList(6, 8));
-					 ArrayList<Double> measured11_13 = new ArrayList<Double>(measured.subList(9, 11));
-					 ArrayList<Double> measured14_16 = new ArrayList<Double>(measured.subList(12, 14));
-					 ArrayList<Double> measured17_20 = new ArrayList<Double>(measured.subList(15, 18));
+					 ArrayList<Double> measured2_4 = new ArrayList<Double>(measured.subList(0, 3));
+					 ArrayList<Double> measured5_7 = new ArrayList<Double>(measured.subList(3, 6));
+					 ArrayList<Double> measured8_10 = new ArrayList<Double>(measured.subList(6, 9));
+					 ArrayList<Double> measured11_13 = new ArrayList<Double>(measured.subList(9, 12));
+					 ArrayList<Double> measured14_16 = new ArrayList<Double>(measured.subList(12, 15));
+					 ArrayList<Double> measured17_20 = new ArrayList<Double>(measured.subList(15, 19));
 					 
 					 double[] err2_4 = calculateErrors(predicted2_4,measured2_4);
 					 double[] err5_7 = calculateErrors(predicted5_7,measured5_7);
@@ -533,7 +535,7 @@ public class AVGPredictor {
 					 double[] err17_20 = calculateErrors(predicted17_20,measured17_20);
 					 
 					 // The date string goes into the statement quoted, as the text it is.
-					 Main.db.insertQuery("INSERT INTO avg_error_entropy (dataset, idplant, run, day, rmse3, rmse6, rmse9, rmse12, rmse15, rmse, rmse2_4, rmse5_7, rmse8_10, rmse11_13, rmse14_16, rmse17_20, rrmse, mape, mae, r2) VALUES ('PV_ITALY',"+plant+","+run+",'"+daysTest.get(cD)+"',"+err3[0]+","+err6[0]+","+err9[0]+","+err12[0]+","+err15[0]+","+err[0]+","+err2_4[0]+","+err5_7[0]+","+err8_10[0]+","+err11_13[0]+","+err14_16[0]+","+err17_20[0]+","+err[1]+","+err[2]+","+err[3]+","+err[4]+")");
+					 Main.db.insertQuery("INSERT INTO avg_error_entropy (dataset, idplant, run, day, rmse3, rmse6, rmse9, rmse12, rmse15, rmse, rmse2_4, rmse5_7, rmse8_10, rmse11_13, rmse14_16, rmse17_20, rrmse, mape, mae, r2) VALUES ('PV_ITALY',"+idplants[plant]+","+run+",'"+daysTest.get(cD)+"',"+err3[0]+","+err6[0]+","+err9[0]+","+err12[0]+","+err15[0]+","+err[0]+","+err2_4[0]+","+err5_7[0]+","+err8_10[0]+","+err11_13[0]+","+err14_16[0]+","+err17_20[0]+","+err[1]+","+err[2]+","+err[3]+","+err[4]+")");
 					 						
 					}
 				

@@ -133,8 +133,9 @@ public class Persistence {
     	ArrayList<String> daysToTest = new ArrayList<String>();
     	
 		Main.db.insertQuery("DROP TABLE IF EXISTS persistence_error_entropy");
+		// day holds the test date as text, as in ITNew.
 		Main.db.insertQuery("CREATE TABLE persistence_error_entropy " + 
-				"(idplant double precision, day double precision, rmse double precision, rrmse double precision, mape double precision, mae double precision, " +
+				"(idplant double precision, day text, rmse double precision, rrmse double precision, mape double precision, mae double precision, " +
 						"r2 double precision)");
 		
 		// The merge table joins training and test rows, so the day before the first test date can
@@ -205,12 +206,12 @@ public class Persistence {
 		        }
 		        
 		        // Skips pairs where either day has no rows for this plant, which avoids scoring
-		        // empty lists.
-		        if(predicted.size() > 0 && measured.size() > 0){
+		        // empty lists, and pairs whose measured days hold fewer values than predicted.
+		        if(predicted.size() > 0 && measured.size() >= predicted.size()){
 		        
 			        double[] err = calculateErrors(predicted, measured);
 			        Main.db.insertQuery("INSERT INTO persistence_error_entropy (idplant, day, rmse, rrmse, mape, mae, r2) VALUES ("
-			                + plant + "," + testDay + "," + err[0] + "," + err[1] + "," + err[2] + "," + err[3] + "," + err[4] + ")");
+			                + plant + ",'" + testDay + "'," + err[0] + "," + err[1] + "," + err[2] + "," + err[3] + "," + err[4] + ")");
 		        
 		        }
 			}
@@ -227,9 +228,8 @@ public class Persistence {
     public static void NRELRandomSubset() throws SQLException {
     	
         ArrayList<Double> all_days = new ArrayList<Double>();
-        // No ORDER BY here, so the entry before a test day in all_days is simply the one the query
-        // returned before it.
-        ResultSet rsd = Main.db.selectQuery("SELECT DISTINCT day FROM dataset_hourly");
+        // In ascending order, so the entry before a test day in all_days is the day before it.
+        ResultSet rsd = Main.db.selectQuery("SELECT DISTINCT day FROM dataset_hourly ORDER BY day");
         while(rsd.next()){
             all_days.add(rsd.getDouble("day"));
         }
@@ -245,9 +245,10 @@ public class Persistence {
         	double day = test_days.get(d);
         	
         	// indexOf needs an exact match between the double read here and the one from
-        	// getTestDays; a miss gives -1, and the decrement then leads to an invalid get.
+        	// getTestDays; a day with no earlier day, or a miss (-1), is skipped.
         	int pos = all_days.indexOf(day);
         	pos--;
+        	if(pos < 0) continue;
         	double prevday = all_days.get(pos);
         			
         	ArrayList<Double> predicted = new ArrayList<Double>();
@@ -276,7 +277,7 @@ public class Persistence {
      */
     public static void NRELComplete() throws SQLException {
     
-        ResultSet rsd = Main.db.selectQuery("SELECT DISTINCT day FROM dataset_hourly");
+        ResultSet rsd = Main.db.selectQuery("SELECT DISTINCT day FROM dataset_hourly ORDER BY day");
         ArrayList<Double> days = new ArrayList<Double>();
         while(rsd.next()){
             days.add(rsd.getDouble("day"));
@@ -365,26 +366,25 @@ public class Persistence {
 		            measured.add(rs2.getDouble("kwh"));
 		        }
 		        
-		        // Only emptiness is checked, but the slices below index up to position 18, so both
-		        // lists need at least 18 hourly values or subList throws
-		        // IndexOutOfBoundsException.
-		        if(predicted.size() > 0 && measured.size() > 0){
+		        // The slices below index up to position 18, so only days whose both lists hold the
+		        // 19 hourly values of hours 2 to 20 are scored.
+		        if(predicted.size() >= 19 && measured.size() >= 19){
 		        
-		        	// subList's end index is exclusive, so this keeps positions 0 and 1, i.e. the
-		        	// first two hourly readings.
-		        	ArrayList<Double> predicted3 = new ArrayList<Double>(predicted.subList(0, 2));
-		        	// Each later prefix keeps positions 0 to end minus one, e.g. subList(0, 5)
-		        	// keeps five values.
-		        	ArrayList<Double> predicted6 = new ArrayList<Double>(predicted.subList(0, 5));
-		        	ArrayList<Double> predicted9 = new ArrayList<Double>(predicted.subList(0, 8));
-		        	ArrayList<Double> predicted12 = new ArrayList<Double>(predicted.subList(0, 11));
-		        	ArrayList<Double> predicted15 = new ArrayList<Double>(predicted.subList(0, 14));
+		        	// subList's end index is exclusive, so this keeps positions 0 to 2, i.e. the
+		        	// first three hourly readings.
+		        	ArrayList<Double> predicted3 = new ArrayList<Double>(predicted.subList(0, 3));
+		        	// Each later prefix keeps positions 0 to end minus one, e.g. subList(0, 6)
+		        	// keeps six values.
+		        	ArrayList<Double> predicted6 = new ArrayList<Double>(predicted.subList(0, 6));
+		        	ArrayList<Double> predicted9 = new ArrayList<Double>(predicted.subList(0, 9));
+		        	ArrayList<Double> predicted12 = new ArrayList<Double>(predicted.subList(0, 12));
+		        	ArrayList<Double> predicted15 = new ArrayList<Double>(predicted.subList(0, 15));
 		        	
-		        	ArrayList<Double> measured3 = new ArrayList<Double>(measured.subList(0, 2));
-		        	ArrayList<Double> measured6 = new ArrayList<Double>(measured.subList(0, 5));
-		        	ArrayList<Double> measured9 = new ArrayList<Double>(measured.subList(0, 8));
-		        	ArrayList<Double> measured12 = new ArrayList<Double>(measured.subList(0, 11));
-		        	ArrayList<Double> measured15 = new ArrayList<Double>(measured.subList(0, 14));
+		        	ArrayList<Double> measured3 = new ArrayList<Double>(measured.subList(0, 3));
+		        	ArrayList<Double> measured6 = new ArrayList<Double>(measured.subList(0, 6));
+		        	ArrayList<Double> measured9 = new ArrayList<Double>(measured.subList(0, 9));
+		        	ArrayList<Double> measured12 = new ArrayList<Double>(measured.subList(0, 12));
+		        	ArrayList<Double> measured15 = new ArrayList<Double>(measured.subList(0, 15));
 		        	
 		        	double[] err3 = calculateErrors(predicted3, measured3);
 		        	double[] err6 = calculateErrors(predicted6, measured6);
@@ -395,21 +395,21 @@ public class Persistence {
 	        		// columns of the row.
 	        		double[] err = calculateErrors(predicted, measured);
 	        		
-	        		ArrayList<Double> predicted2_4 = new ArrayList<Double>(predicted.subList(0, 2));
-		        	// Each window takes two positions, e.g. subList(3, 5) is positions 3 and 4.
-		        	// The last one, subList(15, 18), takes three.
-		        	ArrayList<Double> predicted5_7 = new ArrayList<Double>(predicted.subList(3, 5));
-		        	ArrayList<Double> predicted8_10 = new ArrayList<Double>(predicted.subList(6, 8));
-		        	ArrayList<Double> predicted11_13 = new ArrayList<Double>(predicted.subList(9, 11));
-		        	ArrayList<Double> predicted14_16 = new ArrayList<Double>(predicted.subList(12, 14));
-		        	ArrayList<Double> predicted17_20 = new ArrayList<Double>(predicted.subList(15, 18));
+	        		ArrayList<Double> predicted2_4 = new ArrayList<Double>(predicted.subList(0, 3));
+		        	// Each window takes three positions, e.g. subList(3, 6) is positions 3 to 5,
+		        	// hours 5 to 7. The last one, subList(15, 19), takes four, hours 17 to 20.
+		        	ArrayList<Double> predicted5_7 = new ArrayList<Double>(predicted.subList(3, 6));
+		        	ArrayList<Double> predicted8_10 = new ArrayList<Double>(predicted.subList(6, 9));
+		        	ArrayList<Double> predicted11_13 = new ArrayList<Double>(predicted.subList(9, 12));
+		        	ArrayList<Double> predicted14_16 = new ArrayList<Double>(predicted.subList(12, 15));
+		        	ArrayList<Double> predicted17_20 = new ArrayList<Double>(predicted.subList(15, 19));
 		        	
-		        	ArrayList<Double> measured2_4 = new ArrayList<Double>(measured.subList(0, 2));
-		        	ArrayList<Double> measured5_7 = new ArrayList<Double>(measured.subList(3, 5));
-		        	ArrayList<Double> measured8_10 = new ArrayList<Double>(measured.subList(6, 8));
-		        	ArrayList<Double> measured11_13 = new ArrayList<Double>(measured.subList(9, 11));
-		        	ArrayList<Double> measured14_16 = new ArrayList<Double>(measured.subList(12, 14));
-		        	ArrayList<Double> measured17_20 = new ArrayList<Double>(measured.subList(15, 18));
+		        	ArrayList<Double> measured2_4 = new ArrayList<Double>(measured.subList(0, 3));
+		        	ArrayList<Double> measured5_7 = new ArrayList<Double>(measured.subList(3, 6));
+		        	ArrayList<Double> measured8_10 = new ArrayList<Double>(measured.subList(6, 9));
+		        	ArrayList<Double> measured11_13 = new ArrayList<Double>(measured.subList(9, 12));
+		        	ArrayList<Double> measured14_16 = new ArrayList<Double>(measured.subList(12, 15));
+		        	ArrayList<Double> measured17_20 = new ArrayList<Double>(measured.subList(15, 19));
 		        	
 		        	double[] err2_4 = calculateErrors(predicted2_4, measured2_4);
 		        	double[] err5_7 = calculateErrors(predicted5_7, measured5_7);
@@ -500,19 +500,20 @@ public class Persistence {
 			            measured.add(rs2.getDouble("power"));
 			        }
 			        
-			        // As in ITNew, each series must hold at least 18 values for these slices, and
-			        // this branch has no emptiness check at all.
-			        ArrayList<Double> predicted3 = new ArrayList<Double>(predicted.subList(0, 2));
-		        	ArrayList<Double> predicted6 = new ArrayList<Double>(predicted.subList(0, 5));
-		        	ArrayList<Double> predicted9 = new ArrayList<Double>(predicted.subList(0, 8));
-		        	ArrayList<Double> predicted12 = new ArrayList<Double>(predicted.subList(0, 11));
-		        	ArrayList<Double> predicted15 = new ArrayList<Double>(predicted.subList(0, 14));
+			        // As in ITNew, each series must hold the 19 values of hours 2 to 20 for these
+			        // slices.
+			        if(predicted.size() < 19 || measured.size() < 19) continue;
+			        ArrayList<Double> predicted3 = new ArrayList<Double>(predicted.subList(0, 3));
+		        	ArrayList<Double> predicted6 = new ArrayList<Double>(predicted.subList(0, 6));
+		        	ArrayList<Double> predicted9 = new ArrayList<Double>(predicted.subList(0, 9));
+		        	ArrayList<Double> predicted12 = new ArrayList<Double>(predicted.subList(0, 12));
+		        	ArrayList<Double> predicted15 = new ArrayList<Double>(predicted.subList(0, 15));
 		        	
-		        	ArrayList<Double> measured3 = new ArrayList<Double>(measured.subList(0, 2));
-		        	ArrayList<Double> measured6 = new ArrayList<Double>(measured.subList(0, 5));
-		        	ArrayList<Double> measured9 = new ArrayList<Double>(measured.subList(0, 8));
-		        	ArrayList<Double> measured12 = new ArrayList<Double>(measured.subList(0, 11));
-		        	ArrayList<Double> measured15 = new ArrayList<Double>(measured.subList(0, 14));
+		        	ArrayList<Double> measured3 = new ArrayList<Double>(measured.subList(0, 3));
+		        	ArrayList<Double> measured6 = new ArrayList<Double>(measured.subList(0, 6));
+		        	ArrayList<Double> measured9 = new ArrayList<Double>(measured.subList(0, 9));
+		        	ArrayList<Double> measured12 = new ArrayList<Double>(measured.subList(0, 12));
+		        	ArrayList<Double> measured15 = new ArrayList<Double>(measured.subList(0, 15));
 		        	
 		        	double[] err3 = calculateErrors(predicted3, measured3);
 		        	double[] err6 = calculateErrors(predicted6, measured6);
@@ -521,19 +522,19 @@ public class Persistence {
 		        	double[] err15 = calculateErrors(predicted15, measured15);
 	        		double[] err = calculateErrors(predicted, measured);
 	        		
-	        		ArrayList<Double> predicted2_4 = new ArrayList<Double>(predicted.subList(0, 2));
-		        	ArrayList<Double> predicted5_7 = new ArrayList<Double>(predicted.subList(3, 5));
-		        	ArrayList<Double> predicted8_10 = new ArrayList<Double>(predicted.subList(6, 8));
-		        	ArrayList<Double> predicted11_13 = new ArrayList<Double>(predicted.subList(9, 11));
-		        	ArrayList<Double> predicted14_16 = new ArrayList<Double>(predicted.subList(12, 14));
-		        	ArrayList<Double> predicted17_20 = new ArrayList<Double>(predicted.subList(15, 18));
+	        		ArrayList<Double> predicted2_4 = new ArrayList<Double>(predicted.subList(0, 3));
+		        	ArrayList<Double> predicted5_7 = new ArrayList<Double>(predicted.subList(3, 6));
+		        	ArrayList<Double> predicted8_10 = new ArrayList<Double>(predicted.subList(6, 9));
+		        	ArrayList<Double> predicted11_13 = new ArrayList<Double>(predicted.subList(9, 12));
+		        	ArrayList<Double> predicted14_16 = new ArrayList<Double>(predicted.subList(12, 15));
+		        	ArrayList<Double> predicted17_20 = new ArrayList<Double>(predicted.subList(15, 19));
 		        	
-		        	ArrayList<Double> measured2_4 = new ArrayList<Double>(measured.subList(0, 2));
-		        	ArrayList<Double> measured5_7 = new ArrayList<Double>(measured.subList(3, 5));
-		        	ArrayList<Double> measured8_10 = new ArrayList<Double>(measured.subList(6, 8));
-		        	ArrayList<Double> measured11_13 = new ArrayList<Double>(measured.subList(9, 11));
-		        	ArrayList<Double> measured14_16 = new ArrayList<Double>(measured.subList(12, 14));
-		        	ArrayList<Double> measured17_20 = new ArrayList<Double>(measured.subList(15, 18));
+		        	ArrayList<Double> measured2_4 = new ArrayList<Double>(measured.subList(0, 3));
+		        	ArrayList<Double> measured5_7 = new ArrayList<Double>(measured.subList(3, 6));
+		        	ArrayList<Double> measured8_10 = new ArrayList<Double>(measured.subList(6, 9));
+		        	ArrayList<Double> measured11_13 = new ArrayList<Double>(measured.subList(9, 12));
+		        	ArrayList<Double> measured14_16 = new ArrayList<Double>(measured.subList(12, 15));
+		        	ArrayList<Double> measured17_20 = new ArrayList<Double>(measured.subList(15, 19));
 		        	
 		        	double[] err2_4 = calculateErrors(predicted2_4, measured2_4);
 		        	double[] err5_7 = calculateErrors(predicted5_7, measured5_7);
@@ -556,7 +557,7 @@ public class Persistence {
      */
     public static void ItComplete() throws SQLException {
         
-        ResultSet rsd = Main.db.selectQuery("SELECT DISTINCT day FROM test_hourly");
+        ResultSet rsd = Main.db.selectQuery("SELECT DISTINCT day FROM test_hourly ORDER BY day");
         ArrayList<Double> days = new ArrayList<Double>();
         while(rsd.next()){
             days.add(rsd.getDouble("day"));
