@@ -32,7 +32,7 @@ public class Database {
 		user = u;
 		password = pwd;
 		
-		url = "jdbc:postgresql://"+hostname+"/"+database;
+		url = "jdbc:postgresql://"+hostname+":"+port+"/"+database;
 		
 	}
 	

@@ -227,8 +227,8 @@ public class Main {
             // criteria is written as a quoted text value and the other columns as bare numbers.
             db.insertQuery(i);
             
-            // Ends the process with status 1, the same status the usage paths use.
-            System.exit(1);
+            // Ends the process with status 0; only the usage paths end with status 1.
+            System.exit(0);
     }
 
     public static void irrCompare() {    	
@@ -243,7 +243,7 @@ public class Main {
      * per-plant errors and the clustering predictions and errors; db must already be loaded.
      */
     public static void initDB() {
-    	db.insertQuery("DROP TABLE IF EXISTS predictions_nn, error_nn_daily_plant");
+    	db.insertQuery("DROP TABLE IF EXISTS predictions_nn, error_nn_daily_plant, predictions_nn_h48");
     	db.insertQuery("CREATE TABLE predictions_nn (setting integer, run integer, idplant double precision, day double precision, hour integer, prediction double precision, measured double precision)");
         
          db.insertQuery("CREATE TABLE error_nn_daily_plant (setting integer, irr text, run integer, plant double precision, day double precision, rmse double precision, rrmse double precision, mape double precision, mae double precision, r2 double precision)");
@@ -368,8 +368,10 @@ public class Main {
         month--;
         
         Calendar c = Calendar.getInstance();
-        // Only the month is set, so the maximum comes from the calendar's current year.
-        c.set(Calendar.MONTH, month);
+        // The first day of the requested month and year, so the month never rolls over into the
+        // next one.
+        c.clear();
+        c.set(year, month, 1);
         
         int maxDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
         
@@ -379,7 +381,7 @@ public class Main {
         
         if(bisestile) {
             if (month == 1) {   // February in a leap year
-                maxDay++;
+                maxDay = 29;
             }
         }
         

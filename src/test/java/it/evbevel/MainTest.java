@@ -1,7 +1,14 @@
 package it.evbevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -16,6 +23,25 @@ public class MainTest extends DbTest {
 		assertTrue(log().contains("-kernelsize: size of the kernel"));
 	}
 
+	/** The port line of database.cfg is the port connected to: nothing listens on a port just freed. */
+	@Test
+	public void connectionUsesTheConfiguredPort() throws Exception {
+		Path cfg = WORK.toPath().resolve("database.cfg");
+		List<String> lines = Files.readAllLines(cfg);
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		try {
+			Files.write(cfg, lines.stream().map(l -> l.startsWith("port=") ? "port=" + port : l).collect(Collectors.toList()));
+			Main.loadDB(0);
+			assertNull(Main.db.selectQuery("SELECT 1"));
+		} finally {
+			Files.write(cfg, lines);
+			Main.loadDB(0);
+		}
+	}
+
 	/** 48 NREL plants, 4 hours on the days 0, 0.003 and 0.005 (the first test day of run 100). */
 	@Test
 	public void nrelExperimentWritesErrorsPredictionsAndTimes() throws Exception {
@@ -26,7 +52,7 @@ public class MainTest extends DbTest {
 				+ " 0.1 + h / 10.0 + p / 500.0, timestamp '2014-01-01' + d.n * interval '1 day' + h * interval '1 hour', 2014"
 				+ " FROM generate_series(1, 48) p, generate_series(2, 5) h,"
 				+ " unnest(ARRAY[0, 0.003, 0.005]) WITH ORDINALITY AS d(day, n)");
-		assertEquals(1, run("it.evbevel.Main", "-dataset", "2", "-run", "100", "-init", "1"));
+		assertEquals(0, run("it.evbevel.Main", "-dataset", "2", "-run", "100", "-init", "1"));
 
 		for (int setting : new int[] { 1, 100 }) {
 			assertEquals(48, count("error_nn_daily_plant WHERE setting=" + setting + " AND day=0.005 AND criteria='MSE'"));
@@ -50,7 +76,7 @@ public class MainTest extends DbTest {
 				+ " date '2014-01-01' + d + h * interval '1 hour', 2014 FROM generate_series(1, 3) p, generate_series(2, 5) h,";
 		sql("INSERT INTO it_dataset_hourly_1 " + columns + " generate_series(0, 1) d;"
 				+ "INSERT INTO it_test_hourly_1 " + columns + " generate_series(2, 3) d");
-		assertEquals(1, run("it.evbevel.Main", "-dataset", "1", "-run", "1", "-init", "1"));
+		assertEquals(0, run("it.evbevel.Main", "-dataset", "1", "-run", "1", "-init", "1"));
 
 		for (int setting : new int[] { 1, 100 }) {
 			assertEquals(3 * 2, count("error_nn_daily_plant WHERE setting=" + setting + " AND irr='irr_pvgis_mod'"));

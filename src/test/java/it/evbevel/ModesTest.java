@@ -16,7 +16,7 @@ public class ModesTest extends DbTest {
 				+ " h / 10.0, 0.6, 0.1, 0.3, 0.5, 0.2, 0.1 + h / 12.0 + p / 50.0, h / 11.0,"
 				+ " timestamp '2005-01-28' + d * interval '1 day' + h * interval '1 hour'"
 				+ " FROM generate_series(1, 5) p, generate_series(2, 5) h, generate_series(1, 3) d");
-		assertEquals(1, run("it.evbevel.Main", "-dataset", "3", "-run", "1", "-init", "1", "-parzendim", "50"));
+		assertEquals(0, run("it.evbevel.Main", "-dataset", "3", "-run", "1", "-init", "1", "-parzendim", "50"));
 
 		for (int setting : new int[] { 1, 100 }) {
 			assertEquals(5, count("error_nn_daily_plant WHERE setting=" + setting + " AND day='2005-01-31' AND parzendim=50"));
@@ -36,7 +36,7 @@ public class ModesTest extends DbTest {
 				+ " SELECT p / 48.0, 0.5, 0.5, d.day, h / 24.0, 0.3, h / 10.0, 0.4, 0.5, 0.2, 0.6, 0.1, 0.3, 0.5, 0.2,"
 				+ " 0.1 + h / 10.0 + p / 500.0, timestamp '2014-01-01' + d.n * interval '1 day' + h * interval '1 hour', 2014"
 				+ " FROM generate_series(1, 2) p, generate_series(2, 5) h, unnest(ARRAY[0, 0.003]) WITH ORDINALITY AS d(day, n)");
-		assertEquals(1, run("it.evbevel.Main", "-grid", "-dataset", "2", "-run", "2", "-init", "1"));
+		assertEquals(0, run("it.evbevel.Main", "-grid", "-dataset", "2", "-run", "2", "-init", "1"));
 
 		for (double lambda : new double[] { 0.04, 0.08, 0.12 }) {
 			for (double kernelSize : new double[] { 0.4, 0.5, 0.6 }) {
