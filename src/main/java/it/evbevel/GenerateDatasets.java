@@ -297,9 +297,8 @@ public class GenerateDatasets {
 		select="SELECT min(irr_pvgis_mod),max(irr_pvgis_mod) FROM it_dataset_hourly_mod";
 		rs=Main.db.selectQuery(select);
 		rs.next();
-		// getInt reads the bounds as integers, dropping any fractional part.
-		int min=rs.getInt("min");
-		int max=rs.getInt("max");
+		double min=rs.getDouble("min");
+		double max=rs.getDouble("max");
 		// Rescales every row in one statement to 0..1 and rounds to three decimals: min 0, max 800
 		// and value 400 give 0.5. It must run after the loop, since the loop writes unscaled
 		// values.

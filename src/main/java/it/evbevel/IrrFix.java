@@ -34,8 +34,8 @@ public class IrrFix {
 			select = "SELECT min,max FROM min_max where attributo='irradiamento'";
 			rs = Main.db.selectQuery(select);
 			rs.next();
-			int irradiamento_min = rs.getInt("min");
-			int irradiamento_max = rs.getInt("max");
+			double irradiamento_min = rs.getDouble("min");
+			double irradiamento_max = rs.getDouble("max");
 									
 			
 			select = "SELECT idplant, tstamp, g FROM irradiance_hour where tstamp like '2014-% %:%:%' and idhostirr=1 order by idplant,tstamp";

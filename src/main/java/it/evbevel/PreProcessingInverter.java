@@ -177,6 +177,9 @@ public class PreProcessingInverter {
 		// startora holds the two-digit hour of the group being summed, and the first group is
 		// expected to be hour 02.
 		String  startora = "02";
+		// Day of the previous sample, to which a finished hour group belongs; the first sample
+		// sets it.
+		String giorno = "";
 		int numeroColonne = 0;
 		int power1C, power2C, power3C, current1C, current2C, current3C, voltage1C, voltage2C, voltage3C;
 		// The readings start at 0 and keep their values across rows. In a two-inverter file the
@@ -282,17 +285,18 @@ public class PreProcessingInverter {
 				SimpleDateFormat DATE_FORMAT2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				DATE_FORMAT2.setTimeZone(TimeZone.getTimeZone("GMT"));
 				String data_rilevazion = DATE_FORMAT2.format(data_rilevazioneC);
+				if (giorno.isEmpty()) giorno = data_rilevazion.substring(0, 10);
 
 				// Example: samples at 02:00 with P=10, 02:30 with P=14 and 03:00 with P=20. The
 				// first two match startora "02", giving cont=2 and a total of 24. At 03:00 the
 				// hour differs, so the average 12 is inserted at "<day> 02:00". The total then
 				// restarts at 20 with cont=1 and startora "03". The flushed row takes its day from
-				// the row that triggered the flush.
+				// the sample before the one that triggered the flush, the last of its group.
 				if (numeroColonne == 16) {
 					if (!ora.substring(0, 2).equals(startora)) {
 						// The timestamp is cut down to the hour of the finished group, as
 						// "yyyy-MM-dd HH:00".
-						data_rilevazion = data_rilevazion.substring(0, 10) + " " + startora + ":00";
+						data_rilevazion = giorno + " " + startora + ":00";
 						String ora_ins = startora + ":00";
 						
 						totpower1 = (int) Math.round(totpower1 / cont);
@@ -374,7 +378,7 @@ public class PreProcessingInverter {
 				// Same grouping as the three-inverter branch, limited to two inverters.
 				if (numeroColonne == 13) {
 					if (!ora.substring(0, 2).equals(startora)) {
-						data_rilevazion = data_rilevazion.substring(0, 10) + " " + startora + ":00";
+						data_rilevazion = giorno + " " + startora + ":00";
 						String ora_ins = startora + ":00";
 
 						totpower1 = (int) Math.round(totpower1 / cont);
@@ -427,6 +431,7 @@ public class PreProcessingInverter {
 						totvoltage2 += voltage2C;
 					}
 				}
+				giorno = DATE_FORMAT2.format(data_rilevazioneC).substring(0, 10);
 			}
 			workbook.close();
 		}
@@ -491,13 +496,14 @@ public class PreProcessingInverter {
 
 				SimpleDateFormat DATE_FORMAT2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				String data_rilevazion = DATE_FORMAT2.format(data_rilevazioneC);
+				if (giorno.isEmpty()) giorno = data_rilevazion.substring(0, 10);
 
 				
 				// Grouping and flushing work exactly as in the spreadsheet branch, here for three
 				// inverters.
 				if (numeroColonne == 17) {
 					if (!ora.substring(0, 2).equals(startora)) {
-						data_rilevazion = data_rilevazion.substring(0, 10) + " " + startora	+ ":00";
+						data_rilevazion = giorno + " " + startora	+ ":00";
 						String ora_ins = startora + ":00";
 						
 						totpower1 = (int) Math.round(totpower1 / cont);
@@ -573,7 +579,7 @@ public class PreProcessingInverter {
 				// Two-inverter version of the same grouping.
 				if (numeroColonne == 14) {
 					if (!ora.substring(0, 2).equals(startora)) {
-						data_rilevazion = data_rilevazion.substring(0, 10) + " " + startora	+ ":00";
+						data_rilevazion = giorno + " " + startora	+ ":00";
 						String ora_ins = startora + ":00";
 
 						totpower1 = (int) Math.round(totpower1 / cont);
@@ -626,6 +632,7 @@ public class PreProcessingInverter {
 						totvoltage2 += voltage2C;
 					}
 				}
+				giorno = DATE_FORMAT2.format(data_rilevazioneC).substring(0, 10);
 			}
 			br.close();
 		}
@@ -651,11 +658,12 @@ public class PreProcessingInverter {
 			int idsito = rs.getInt("idsito");
 			String data = rs.getString("data");
 
+			// Only inverter 1's rows are walked, one per hour, as in the count above.
 			// c is the next expected hour, starting at 2. A row whose hour differs from c fills
 			// every hour from c up to the row's hour minus one, and c then moves past the row's
 			// hour. Example with one row per hour, at hours 02 and 05: after 02, c=3; at 05, hours
 			// 03 and 04 are filled, c reaches 5 inside the loop and then 6.
-			String select = "SELECT idsito,data,substring(data::text,12,2) as ora FROM info_inverter WHERE idsito=" + idsito + " AND data::text LIKE '" + data + "%' ORDER BY idsito,data";
+			String select = "SELECT idsito,data,substring(data::text,12,2) as ora FROM info_inverter WHERE idsito=" + idsito + " AND nro_inv=1 AND data::text LIKE '" + data + "%' ORDER BY idsito,data";
 			ResultSet rs2 = Main.db.selectQuery(select);
 			int c = (int) 2;
 			while (rs2.next()) {
@@ -675,14 +683,14 @@ public class PreProcessingInverter {
 						String aaaa_mm = datamanc.substring(0, 7);
 						// Compongo la select per l'ora corrente per il sito con
 						// idsito della data 'data'
-						select = "SELECT avg(power_inv),avg(current_inv),avg(voltage_inv) FROM info_inverter WHERE idsito=" + idsito + " and nro_inv=1 and data::text like '" + aaaa_mm + "-% " + ora + "'";
+						select = "SELECT avg(power_inv),avg(current_inv),avg(voltage_inv) FROM info_inverter WHERE idsito=" + idsito + " and nro_inv=1 and data::text like '" + aaaa_mm + "-% " + datamanc.substring(11) + "'";
 						ResultSet rs1 = Main.db.selectQuery(select);
 						rs1.next();
 						int power_inv1 = (int) Math.round(rs1.getDouble(1));
 						int current_inv1 = (int) Math.round(rs1.getDouble(2));
 						int voltage_inv1 = (int) Math.round(rs1.getDouble(3));
 						// Inverter 2
-						select = "SELECT avg(power_inv),avg(current_inv),avg(voltage_inv) FROM info_inverter WHERE idsito=" + idsito + " and nro_inv=2 and data::text like '" + aaaa_mm + "-% " + ora + "'";
+						select = "SELECT avg(power_inv),avg(current_inv),avg(voltage_inv) FROM info_inverter WHERE idsito=" + idsito + " and nro_inv=2 and data::text like '" + aaaa_mm + "-% " + datamanc.substring(11) + "'";
 						rs1 = Main.db.selectQuery(select);
 						rs1.next();
 						int power_inv2 = (int) Math.round(rs1.getDouble(1));
@@ -701,7 +709,7 @@ public class PreProcessingInverter {
 						} else {
 							// Inverter 3
 							// Compongo la select
-							select = "SELECT avg(power_inv),avg(current_inv),avg(voltage_inv) FROM info_inverter WHERE idsito=" + idsito + " and nro_inv=3 and data::text like '" + aaaa_mm + "-% " + ora + "'";
+							select = "SELECT avg(power_inv),avg(current_inv),avg(voltage_inv) FROM info_inverter WHERE idsito=" + idsito + " and nro_inv=3 and data::text like '" + aaaa_mm + "-% " + datamanc.substring(11) + "'";
 							rs1 = Main.db.selectQuery(select);
 							rs1.next();
 							int power_inv3 = (int) Math.round(rs1.getDouble(1));
@@ -746,7 +754,7 @@ public class PreProcessingInverter {
 					}
 
 					String aaaa_mm = datamanc.substring(0, 7);
-					String ora = datamanc.substring(11, 8);
+					String ora = datamanc.substring(11);
 					select = "SELECT avg(power_inv),avg(current_inv),avg(voltage_inv)" + " FROM info_inverter WHERE idsito=" + idsito + " and nro_inv=1 and data::text like '" + aaaa_mm + "-% " + ora + "'";
 					ResultSet rs1 = Main.db.selectQuery(select);
 					rs1.next();
@@ -841,7 +849,7 @@ public class PreProcessingInverter {
 						
 						// getDouble turns a NULL avg or stddev into 0; stddev is NULL when only
 						// one row matches.
-						ResultSet rsA = Main.db.selectQuery("SELECT avg(" + field + ") AS avg, stddev(" + field + ") AS stddev FROM " + t1 + " WHERE tempo::text LIKE '" + year + "-" + month + "-%' AND ora=" + hour + " AND idsito=" + idplant);
+						ResultSet rsA = Main.db.selectQuery("SELECT avg(" + field + ") AS avg, stddev(" + field + ") AS stddev FROM " + t1 + " WHERE data::text LIKE '" + year + "-" + month + "-%' AND EXTRACT(hour FROM data)=" + hour + " AND idsito=" + idplant);
 						rsA.next();
 						double avg = rsA.getDouble("avg");
 						double stddev = rsA.getDouble("stddev");
@@ -852,7 +860,7 @@ public class PreProcessingInverter {
 						String check = "UPDATE " + t1 + " SET " + field + "=(" + String.valueOf(avg*size) + "-" + field + ")/" + String.valueOf(size-1) +
 								" WHERE (" + field + "> (" + String.valueOf(avg*size) + "-" + field + ")/" + String.valueOf(size-1) + "+(1.5*" + stddev + ") OR " +
 								field + " < (" + String.valueOf(avg*size) + "-" + field + ")/" + String.valueOf(size-1) + "-(1.5*" + stddev + "))" +
-								" AND idsito=" + idplant + " AND tempo::text LIKE '" + year + "-" + month + "-%' AND ora=" + hour;
+								" AND idsito=" + idplant + " AND data::text LIKE '" + year + "-" + month + "-%' AND EXTRACT(hour FROM data)=" + hour;
 						Main.db.insertQuery(check);
 						System.out.println(check);
 					}

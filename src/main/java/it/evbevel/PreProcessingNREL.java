@@ -749,8 +749,9 @@ public class PreProcessingNREL {
             //Check if year is bisestile 
             boolean bisesto = (years % 4 == 0) && (years % 100 != 0) || (years % 400 == 0);
 
-            // substring(..., 0, 11) keeps 'YYYY-MM-DD', which is cast to date.
-            String datelist = "SELECT distinct(substring(tstamp2::text,0,11))::date FROM info_nrel_complete";
+            // substring(..., 0, 11) keeps 'YYYY-MM-DD', which is cast to date; only the dates of
+            // this year are numbered with its leap flag.
+            String datelist = "SELECT distinct(substring(tstamp2::text,0,11))::date FROM info_nrel_complete WHERE tstamp2::text LIKE '" + years + "-%'";
             ResultSet rs1 = Main.db.selectQuery(datelist);
             while (rs1.next()) {
                 Date data = rs1.getDate(1);
@@ -1008,13 +1009,19 @@ public class PreProcessingNREL {
             // c is the hour expected next, starting at 2 as the first hour of a day.
             int c = 2;
             int day = 0;
-            while (rs2.next()) {
-                rs2.getString("data");
-                int ora = Integer.parseInt(rs2.getString("ora"));
-                // When the observed hour differs from the expected one, the previous hour's row is
-                // copied to the missing hour. For example, hours 2, 3, 5: at 5 the expected hour
-                // is 4, so the 03:00 row is copied to 04:00.
-                if (ora != c) {
+            boolean riga;
+            // Past the last row, hour 21 stands for the end of the day, so the missing last hours
+            // up to 20 are filled as well.
+            while ((riga = rs2.next()) || c < 21) {
+                int ora = 21;
+                if (riga) {
+                    rs2.getString("data");
+                    ora = Integer.parseInt(rs2.getString("ora"));
+                }
+                // While the observed hour is past the expected one, the previous hour's row is
+                // copied to the missing hour. For example, hours 2, 3, 6: at 6 the expected hour
+                // is 4, so the 03:00 row is copied to 04:00 and then that copy to 05:00.
+                while (ora > c) {
 
                     // copia i dati dell'ora precedente nell'ora mancante
                     String dataprelev;
@@ -1044,8 +1051,8 @@ public class PreProcessingNREL {
                             + "WHERE idplant=" + idsito + " AND tstamp2::text LIKE '" + dataprelev + "%')";
                     System.out.println(select);
                     Main.db.insertQuery(select);
-                    // This extra increment, plus the one below, moves c past both the filled hour
-                    // and the observed one: in the example it goes from 4 to 6.
+                    // Moves c past the filled hour; the increment below then moves it past the
+                    // observed one: in the example it goes from 4 to 6, then to 7.
                     c++;
                 }
                 c++;

@@ -69,7 +69,10 @@ public class NetworkToolsTest extends DbTest {
 		assertEquals(31, count("info_inverter_normalizzate WHERE ora=0.5 AND idsito=0.1"));
 		assertEquals(31, count("info_inverter_normalizzate WHERE current_inv=0 AND voltage_inv=0 AND nro_inv=0"));
 
+		// again on the layout that the program's loader gives info_inverter, with day and hour only in data
+		sql("ALTER TABLE info_inverter DROP COLUMN tempo, DROP COLUMN ora");
 		assertEquals(0, run("it.evbevel.PreProcessingInverter"));
+		assertEquals(105, value("SELECT power_inv FROM info_inverter_corrette WHERE data='2013-01-01 12:00'"), 0);
 		assertEquals(1, count("min_max WHERE attributo='nro_inv'"));
 	}
 
