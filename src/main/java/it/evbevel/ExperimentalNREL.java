@@ -9,6 +9,7 @@
  */
 package it.evbevel;
 
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -459,11 +460,12 @@ public class ExperimentalNREL {
 	 */
 	public static void hourly(ArrayList<String> trainFields,int setting, int daysAhead, int cyclic, int criteria){
 		
-		// Dots in the numbers become underscores so they can sit inside a table name. For example,
+		// The numbers are written out in plain decimals, never in scientific notation, and their
+		// dots become underscores so they can sit inside a table name. For example,
 		// run 1, criteria 3, `parzenDim` 10, lambda 0.5 and `kernelSize` 1.0 give
 		// `training_hourly_nn_nrel_1_3_10_0_5_1_0`. Each configuration thus gets its own table.
-		String lambdaS = String.valueOf(lambda).replace(".", "_");
-		String kernelSizeS = String.valueOf(kernelSize).replace(".", "_");
+		String lambdaS = BigDecimal.valueOf(lambda).toPlainString().replace(".", "_");
+		String kernelSizeS = BigDecimal.valueOf(kernelSize).toPlainString().replace(".", "_");
 		
 		
 		System.out.println("Executing setting "+setting+"...");

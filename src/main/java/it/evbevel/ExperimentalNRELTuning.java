@@ -10,6 +10,7 @@
  */
 package it.evbevel;
 
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -445,9 +446,10 @@ public class ExperimentalNRELTuning {
 	 */
 	public static void hourly(ArrayList<String> trainFields, int setting, int daysAhead, int cyclic,
 			int criteria) {
-		// Dots become underscores because these strings go into a table name, so 0.5 becomes 0_5.
-		String lambdaS = String.valueOf(lambda).replace(".", "_");
-		String kernelSizeS = String.valueOf(kernelSize).replace(".", "_");
+		// Written out in plain decimals, never in scientific notation, with dots as underscores
+		// because these strings go into a table name: 0.5 becomes 0_5 and 1.0E-4 becomes 0_00010.
+		String lambdaS = BigDecimal.valueOf(lambda).toPlainString().replace(".", "_");
+		String kernelSizeS = BigDecimal.valueOf(kernelSize).toPlainString().replace(".", "_");
 
 		System.out.println("Executing setting " + setting + "...");
 		String trainingTable = "nrel_dataset_hourly";

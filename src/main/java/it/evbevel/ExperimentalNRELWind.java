@@ -354,7 +354,7 @@ public class ExperimentalNRELWind {
 	public static ArrayList<Double> getDoubleDays(String t){
 		ArrayList<Double> out = new ArrayList<Double>();
 		for(String s: daysToTest){
-			String q = "SELECT DISTINCT day FROM "+t+" WHERE data='"+s+"%'";
+			String q = "SELECT DISTINCT day FROM "+t+" WHERE data::text LIKE '"+s+"%'";
 			ResultSet rs = Main.db.selectQuery(q);
 			try{
 				while(rs.next()){
@@ -414,10 +414,10 @@ public class ExperimentalNRELWind {
 			Main.db.insertQuery("DELETE FROM predictions_nn WHERE run="+run+" AND setting="+setting+" AND criteria='"+evaluation.toString()+"'");
 		}
 		getDays(trainingTable);
-		// nIn is the number of training fields, and nOut is fixed at 19. For the 196-column daily
-		// base, the hidden size is (196+19)*2/3 = 143.
+		// nIn is the number of training fields, and nOut is fixed at 24, one per power column. For
+		// the 196-column daily base, the hidden size is (196+24)*2/3 = 146.
 		int nIn = trainFields.size();
-		int nOut = 19;
+		int nOut = 24;
 		int nInt = (nIn+nOut)*2/3;
 		for(int cD=0;cD<daysToTest.size();cD++){
 			String tQ = "";
@@ -496,15 +496,16 @@ public class ExperimentalNRELWind {
 		doubleDaysTest = getDoubleDays(trainingTable);
 		String q = "";
 		String qT = "";
-			// q lists the training fields as stored. qT is the test list, where any field
-			// containing "windspeed" is replaced by the irradiance column, so testing reads that
-			// column in the field's position while training reads the field itself.
+			// q lists the training fields as stored. qT is the test list, where a field
+			// containing "windspeedi" is replaced by the irrI column and any other field containing
+			// "windspeed" by the irradiance column, so testing reads that column in the field's
+			// position while training reads the field itself.
 			for(String s: trainFields){
 				q += s+", ";
-				if(s.contains("windspeed")) {
-					qT += irradiance+", ";
-				}else if(s.contains("windspeedi")){
+				if(s.contains("windspeedi")) {
 					qT += irrI+", ";
+				}else if(s.contains("windspeed")){
+					qT += irradiance+", ";
 				}else qT += s+", ";
 			}
 			// The single output column power ends both lists, so nIn counts the fields only.

@@ -34,7 +34,8 @@ public class Irradiance {
 	static String testTable = "";
 	
 	/**
-	 * With 1, training runs until the error falls to 0.01 or below; with 0, it runs one iteration
+	 * With 1, training runs until the error falls to 0.01 or below, for at most 1000 epochs, as the
+	 * other trainers; with 0, it runs one iteration
 	 * per training record; any other value saves the untrained, randomly reset network.
 	 */
 	static int mode = 1;
@@ -63,6 +64,7 @@ public class Irradiance {
 			compareIrradiance(idplants);
 			
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// Stops the training threads, which would otherwise keep the program running.
 		Encog.getInstance().shutdown();
@@ -226,7 +228,7 @@ public class Irradiance {
 				// epoch starts at 1 and is incremented after each iteration, so the printed count
 				// is one more than the iterations run: three iterations print 4.
 				epoch++;
-			}while(trainstart.getError()>0.01);
+			}while(trainstart.getError()>0.01 && epoch<1000);
 			System.out.println("Training finished in "+epoch+" epoch");
 			System.out.println();
 		}else{
@@ -244,6 +246,7 @@ public class Irradiance {
 			}
 		}
 		
+		trainingSet.close();
 		// testData reads this file back, so training must come before every test.
 		EncogDirectoryPersistence.saveObject(new File(System.getProperty("user.dir")+"/out/network_irr"), network); // save network
 		
@@ -309,7 +312,7 @@ public class Irradiance {
 	
 	public static void compareIrradiance(double[] idplants) throws SQLException{
 		
-		Main.db.insertQuery("DROP TABLE IF EXISTS irradiance_comparison, rmse_irradiance_comparison");
+		Main.db.insertQuery("DROP TABLE IF EXISTS irradiance_comparison, rmse_irradiance_comparison, rmse_irradiance_global");
 		
 		// irradiance_nn rows are matched on idplantn, the normalized id, against idsito in the
 		// other tables.
@@ -326,15 +329,15 @@ public class Irradiance {
 		ResultSet dS = Main.db.selectQuery("SELECT DISTINCT substring(data::text, 0, 11) AS data FROM irradiance_comparison ORDER BY data");
 		while(dS.next()){
 			String data = dS.getString("data");
-			// Only plants 1 to 18 of idplants are compared, so the array needs at least 19
-			// entries.
-			for(int plant=1; plant<=18; plant++){
+			// Every plant of idplants is compared, from slot 1.
+			for(int plant=1; plant<idplants.length; plant++){
 				double idplant = idplants[plant];
 				ResultSet dD = Main.db.selectQuery("SELECT * FROM irradiance_comparison WHERE data::text LIKE '"+data+"%' AND idsito="+idplant);
 				
 				double sumDiffP=0, sumDiffPM=0, sumDiffNN=0;
 				double idsito = 0;
 				String date = "";
+				int rows = 0;
 				
 				while(dD.next()){
 					double irr_sensori = dD.getDouble("irr_sensori");
@@ -347,21 +350,22 @@ public class Irradiance {
 					sumDiffP += Math.pow((irr_pvgis-irr_sensori), 2);
 					sumDiffPM += Math.pow((irr_pvgis_mod-irr_sensori), 2);
 					sumDiffNN += Math.pow((irr_nn-irr_sensori), 2);
+					rows++;
 				}
-				// The divisor is fixed at 19 rather than the number of rows read for that plant
-				// and day.
-				double rmseP = Math.sqrt(sumDiffP/19);
-				double rmsePM = Math.sqrt(sumDiffPM/19);
-				double rmseNN = Math.sqrt(sumDiffNN/19);
+				// The divisor is the number of rows read for that plant and day; a plant with no
+				// rows on the day gets no row.
+				double rmseP = Math.sqrt(sumDiffP/rows);
+				double rmsePM = Math.sqrt(sumDiffPM/rows);
+				double rmseNN = Math.sqrt(sumDiffNN/rows);
 				
-				Main.db.insertQuery("INSERT INTO rmse_irradiance_comparison (idplant, data, rmse_pvgis, rmse_pvgis_mod, rmse_nn) "
+				if(rows > 0) Main.db.insertQuery("INSERT INTO rmse_irradiance_comparison (idplant, data, rmse_pvgis, rmse_pvgis_mod, rmse_nn) "
 						+ "VALUES ("+idsito+", '"+date+"', "+rmseP+", "+rmsePM+", "+rmseNN+")");
 			}
 		}
 		
 		Main.db.insertQuery("CREATE TABLE rmse_irradiance_global AS "
 				+ "(SELECT AVG(rmse_pvgis) AS rmse_pvgis, AVG(rmse_pvgis_mod) AS rmse_pvgis_mod, AVG(rmse_nn) AS rmse_nn "
-				+ "FROM rmse_irradiance_comparison GROUP BY rmse_pvgis, rmse_pvgis_mod, rmse_nn)");
+				+ "FROM rmse_irradiance_comparison)");
 		
 	}
 	

@@ -45,8 +45,8 @@ public class TrainSettingsInverter {
 	public static String irradiance="irr_pvgis_mod";
 	public static String irrI="irrI_PVGIS_MOD";
 	/**
-	 * One-based site ids; each idplants refill writes from index 1 without clearing, so slots past
-	 * the last row keep older values or 0.
+	 * One-based site ids; idplants() refills from index 1 without clearing, so slots past the last
+	 * row keep older values or 0, while idplants(table) clears them to -1 first.
 	 */
 	public static double[] idplants=new double[maxplant+1];
 	/**
@@ -337,10 +337,11 @@ public class TrainSettingsInverter {
 				//TRAIN
 				for(int tD=0;tD<trainingDays.size();tD++){
 					// Writes into every row of each training and test day its cyclic closeness to
-					// the current test day, so dist changes on every iteration.
+					// the current test day, so dist changes on every iteration; training reads the
+					// working table and testing the test table.
 					int trainingDay=(int) Math.round( (double) doubleDaysTraining.get(tD)*365+1);
 					double dist=cyclicDistance(currentDay,trainingDay);
-					String u="UPDATE "+trainingTable+" SET dist="+dist+" WHERE day="+doubleDaysTraining.get(tD);  
+					String u="UPDATE "+trainingNN+" SET dist="+dist+" WHERE day="+doubleDaysTraining.get(tD);  
 					Main.db.insertQuery(u);
 				}
 	
@@ -351,6 +352,8 @@ public class TrainSettingsInverter {
 					double dist=cyclicDistance(currentDay,testDay);
 					String u="UPDATE "+testTable+" SET dist="+dist+" WHERE day="+doubleDaysTest.get(fT);  
 					Main.db.insertQuery(u);
+					// test days already added to the working table
+					Main.db.insertQuery("UPDATE "+trainingNN+" SET dist="+dist+" WHERE day="+doubleDaysTest.get(fT));
 				}
 			}
 
@@ -543,7 +546,7 @@ public class TrainSettingsInverter {
 				for(int tD=0;tD<trainingDays.size();tD++){
 					int trainingDay=(int) Math.round( (double) doubleDaysTraining.get(tD)*365+1);
 					double dist=cyclicDistance(currentDay,trainingDay);
-					String u="UPDATE "+trainingTable+" SET dist="+dist+" WHERE day="+doubleDaysTraining.get(tD);  
+					String u="UPDATE "+trainingNN+" SET dist="+dist+" WHERE day="+doubleDaysTraining.get(tD);  
 					Main.db.insertQuery(u);
 				}
 	
@@ -554,6 +557,8 @@ public class TrainSettingsInverter {
 					double dist=cyclicDistance(currentDay,testDay);
 					String u="UPDATE "+testTable+" SET dist="+dist+" WHERE day="+doubleDaysTest.get(fT);  
 					Main.db.insertQuery(u);
+					// test days already added to the working table
+					Main.db.insertQuery("UPDATE "+trainingNN+" SET dist="+dist+" WHERE day="+doubleDaysTest.get(fT));
 				}
 			}
 
@@ -655,7 +660,8 @@ public class TrainSettingsInverter {
 	//ANAGRAFICA IMPIANTI
 	public static void idplants(String table) throws SQLException{
 		// Reloads site ids from the given table, leaving out idsito 0.175, writing from index 1
-		// over earlier entries.
+		// after clearing the earlier entries to -1, so slots past the last id match no site.
+		Arrays.fill(idplants, -1);
 		ResultSet rs = Main.db.selectQuery("SELECT DISTINCT(idsito) FROM "+table+" WHERE idsito<>0.175 ORDER BY idsito"); //idplants, 0.175 excluded
 		int i=1;
 		while (rs.next()) {

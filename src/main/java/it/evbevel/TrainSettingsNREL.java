@@ -460,21 +460,22 @@ public class TrainSettingsNREL
 			{
 				System.out.println();
 				System.out.println("Calculating distance between fixed test day (" + cD + "/" + daysToTest.size() + ") and training data...");
-				// Turns the test day into a day number and then writes into the source table, for
-				// every row of each training day, that day's cyclic similarity to the test day.
+				// Turns the test day into a day number and then writes into the work table, which
+				// training and testing read, for every row of each day, that day's cyclic
+				// similarity to the test day.
 				// For example, test day 10 and training day 360 give 0.9126.
 				int teD = (int)Math.round(daysToTest.get(cD)*365+1);
 				for(int tD = 0; tD < trainingDays.size(); tD++)
 				{
 					int trD = (int)Math.round(trainingDays.get(tD)*365+1);
 					double dist = cyclicDistance(teD, trD);
-					String u = "UPDATE " + trainingTable + " SET dist=" + dist + " WHERE day=" + trainingDays.get(tD);
+					String u = "UPDATE training_hourly_nn SET dist=" + dist + " WHERE day=" + trainingDays.get(tD);
 					Main.db.insertQuery(u);
 				}
 			}
 			
 			// In non-cyclic runs of algorithm 4, training.arff is written once at cD 0 and then
-			// grows by the rows between the previous and the current test day, instead of being
+			// grows by the rows from the previous test day up to the current one, instead of being
 			// rebuilt each time.
 			if(algorithm == 4 && cyclic == 0)
 			{
@@ -679,7 +680,7 @@ public class TrainSettingsNREL
 				{
 					int trD = (int)Math.round(trainingDays.get(tD)*365+1);
 					double dist = cyclicDistance(teD, trD);
-					String u = "UPDATE " + trainingTable + " SET dist=" + dist + " WHERE day=" + trainingDays.get(tD);
+					String u = "UPDATE training_daily_nn SET dist=" + dist + " WHERE day=" + trainingDays.get(tD);
 					Main.db.insertQuery(u);
 				}
 			}
@@ -857,7 +858,7 @@ public class TrainSettingsNREL
 				{
 					int trD = (int)Math.round(trainingDays.get(tD)*365+1);
 					double dist = cyclicDistance(teD, trD);
-					String u = "UPDATE " + trainingTable + " SET dist=" + dist + " WHERE day=" + trainingDays.get(tD);
+					String u = "UPDATE training_48h_nn SET dist=" + dist + " WHERE day=" + trainingDays.get(tD);
 					Main.db.insertQuery(u);
 				}
 			}
@@ -1198,9 +1199,9 @@ public class TrainSettingsNREL
 			System.out.println("Appending rows...");
 			String q = "";
 			// Run 1 adds only the rows of day d1, the previous test day; other runs add the rows
-			// strictly between d1 and d2.
+			// from d1 up to, but not including, d2.
 			if(run == 1) q = "SELECT " + f + " FROM " + t + " WHERE day=" + d1;
-			else q = "SELECT " + f + " FROM " + t + " WHERE day>" + d1 + " AND day<" + d2;
+			else q = "SELECT " + f + " FROM " + t + " WHERE day>=" + d1 + " AND day<" + d2;
 			System.out.println(q);
 			ResultSet rs = Main.db.selectQuery(q);
 		    ResultSetMetaData rsmd = rs.getMetaData();
@@ -1233,10 +1234,12 @@ public class TrainSettingsNREL
 	public static void trainClus()
 	{
 		ProcessBuilder pb = new ProcessBuilder("java", "-jar", "clus.jar", "training.s");
+		pb.redirectErrorStream(true);
 		
 		try {
 			Process p = pb.start();
-	        // Only standard output is drained, on its own thread, while this thread waits.
+	        // Standard output, which also carries the error stream, is drained on its own thread,
+	        // while this thread waits.
 	        LogStreamReader lsr = new LogStreamReader(p.getInputStream());
 	        Thread thread = new Thread(lsr, "LogStreamReader");
 	        thread.start();

@@ -733,6 +733,11 @@ public class TrainSettingsNew {
 						String u="UPDATE training_hourly_nn SET dist="+dist+" WHERE day="+doubleDaysTraining.get(tD);
 						Main.db.insertQuery(u);
 					}
+					// The earlier test days, whose rows were added to training, are scored too.
+					for(int fT=0;fT<cD;fT++){
+						double dist=cyclicDistance(currentDay,(int)Math.round((doubleDaysTest.get(fT)*365)+1));
+						Main.db.insertQuery("UPDATE training_hourly_nn SET dist="+dist+" WHERE day="+doubleDaysTest.get(fT));
+					}
 				System.out.println("Updating distance between fixed test day and test data...");
 					// Test rows get dist 1, the same value cyclicDistance gives for identical
 					// days.
@@ -998,6 +1003,11 @@ public class TrainSettingsNew {
 						String u="UPDATE training_daily_nn SET dist="+dist+" WHERE day="+doubleDaysTraining.get(tD);
 						Main.db.insertQuery(u);
 					}
+					// The earlier test days, whose rows were added to training, are scored too.
+					for(int fT=0;fT<cD;fT++){
+						double dist=cyclicDistance(currentDay,(int)Math.round((doubleDaysTest.get(fT)*365)+1));
+						Main.db.insertQuery("UPDATE training_daily_nn SET dist="+dist+" WHERE day="+doubleDaysTest.get(fT));
+					}
 				System.out.println("Updating distance between fixed test day and test data...");
 					String u="UPDATE "+testTable+" SET dist=1 WHERE day="+doubleDaysTest.get(cD);
 					Main.db.insertQuery(u);
@@ -1225,6 +1235,12 @@ public class TrainSettingsNew {
 						u="UPDATE training_48h_nn SET dist_2="+dist2+" WHERE day_2="+doubleDaysTraining.get(tD+1);
 						Main.db.insertQuery(u);
 					}
+					// The earlier test days, whose rows were added to training, are scored too.
+					for(int fT=0;fT<cD;fT++){
+						int testDay=(int)Math.round((doubleDaysTest.get(fT)*365)+1);
+						Main.db.insertQuery("UPDATE training_48h_nn SET dist="+cyclicDistance(currentDay,testDay)
+								+", dist_2="+cyclicDistance(currentDay,testDay+1)+" WHERE day="+doubleDaysTest.get(fT));
+					}
 				System.out.println("Updating distance between fixed test day and test data...");
 					String u="UPDATE "+testTable+" SET dist=1 WHERE day="+doubleDaysTest.get(cD);
 					Main.db.insertQuery(u);
@@ -1238,7 +1254,7 @@ public class TrainSettingsNew {
 				if(setting<100){
 					s="INSERT INTO training_48h_nn SELECT "+q+",day,data FROM "+testTable+" WHERE day="+doubleDaysTest.get(cD);
 				}else{
-					s="INSERT INTO training_48h_nn SELECT "+q+" FROM "+testTable+" WHERE day="+doubleDaysTest.get(cD);
+					s="INSERT INTO training_48h_nn SELECT "+q+",data FROM "+testTable+" WHERE day="+doubleDaysTest.get(cD);
 				}		
 				Main.db.insertQuery(s);
 			}
@@ -1539,6 +1555,8 @@ public class TrainSettingsNew {
 	public static void testClus(){
 		// Runs clus.jar in test mode on training.model with test.s and waits for it to exit.
 		ProcessBuilder pb=new ProcessBuilder("java","-jar","clus.jar","-test","training.model","test.s");
+		// The error stream joins the output stream, which is drained below.
+		pb.redirectErrorStream(true);
 		 try {
 			Process p=pb.start();
 			
@@ -1567,6 +1585,8 @@ public class TrainSettingsNew {
 	 */
 	public static void trainClus(){
 		ProcessBuilder pb=new ProcessBuilder("java","-jar","clus.jar","training.s");
+		// The error stream joins the output stream, which is drained below.
+		pb.redirectErrorStream(true);
 		 try {
 				Process p=pb.start();
 				

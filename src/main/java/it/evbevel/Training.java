@@ -586,10 +586,13 @@ public class Training {
 		// tanh activation instead of sigmoid.
 		BasicNetwork network = EncogUtility.simpleFeedForward(neuronIn, neuronInt, neuronInt, neuronOut, true);
 		LevenbergMarquardtTraining trainstart = new LevenbergMarquardtTraining(network, trainingSet);
+		// As the other trainers, it stops after 1000 epochs if minErr is not reached before.
+		int epoch = 1;
 		do {
             trainstart.iteration();
             System.out.println("Error: "+trainstart.getError());
-		} while(trainstart.getError() > minErr);
+            epoch++;
+		} while(trainstart.getError() > minErr && epoch < 1000);
 		System.out.println("Executing Levenberg Marquardt training...");
         System.out.println();
 		EncogDirectoryPersistence.saveObject(new File(System.getProperty("user.dir")+"/out/network_"+setting), network);
@@ -604,6 +607,8 @@ public class Training {
 		// Both the jar and the settings file are resolved against the working directory of the
 		// current process.
 		ProcessBuilder pb = new ProcessBuilder("java", "-jar", clus, "-silent", s);
+		// The error stream joins the output stream, which is drained below.
+		pb.redirectErrorStream(true);
 		try {
 			final Process p = pb.start();
 			// Reads the child's standard output on its own thread, so the child cannot stall

@@ -589,11 +589,13 @@ public class TrainingNRELWind
 		// train the neural network
 	    LevenbergMarquardtTraining trainstart = new LevenbergMarquardtTraining(network, trainingSet);
 	
-	    // There is no epoch cap, so the loop only ends once the error reaches minErr or lower.
+	    // The loop ends once the error reaches minErr or lower, or after 1000 epochs.
+	    int epoch = 1;
 	    do {
 	        trainstart.iteration();
 	        System.out.println("Error: "+trainstart.getError());
-	    } while(trainstart.getError() > minErr);
+	        epoch++;
+	    } while(trainstart.getError() > minErr && epoch < 1000);
 
 	    System.out.println("Executing Levenberg Marquardt training...");
 	    System.out.println();
@@ -609,6 +611,8 @@ public class TrainingNRELWind
 	public static void trainClus()
 	{
 		ProcessBuilder pb = new ProcessBuilder("java", "-jar", "clus.jar", "-silent", "training.s");
+		// The error stream joins the output stream, which is drained below.
+		pb.redirectErrorStream(true);
 
 		try{  
 			Process p = pb.start();

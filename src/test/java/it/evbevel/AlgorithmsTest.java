@@ -1,7 +1,9 @@
 package it.evbevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,15 @@ public class AlgorithmsTest extends DbTest {
 		}
 	}
 
+	/**
+	 * The cyclic settings score the rows of the day before the test day 1 day away in their working
+	 * table, and leave the dist column of their input table as it was.
+	 */
+	static void assertCyclicDistance(String workTable, String day, String inputTable) throws Exception {
+		assertEquals(1 - 1 / 183.0, value("SELECT dist FROM " + workTable + " WHERE day=" + day + " LIMIT 1"), 1e-9);
+		assertEquals(0, count(inputTable + " WHERE dist IS NOT NULL"));
+	}
+
 	/** 48 NREL plants on the days 0.003 and 0.005; the caller's test days are kept for run 6. */
 	@Test
 	public void nrelComparisonTrainsHourlyAnd48HourNetworks() throws Exception {
@@ -58,10 +69,12 @@ public class AlgorithmsTest extends DbTest {
 		TrainSettingsNREL.execute(1, 6);
 		assertHourlyRows(48, " AND run=6 AND day=0.005", "predictions_nn p JOIN nrel_dataset_hourly n"
 				+ " ON n.idplant=p.idplant AND n.day=p.day AND round(n.ora * 24)=p.hour AND n.power=p.measured");
+		assertCyclicDistance("training_hourly_nn", "0.003", "nrel_dataset_hourly");
 
 		TrainSettingsNREL.daysToTest = new ArrayList<Double>(List.of(0.003, 0.005, 0.008));
 		TrainSettingsNREL.execute(0, 6);
 		assert48HourRows(48, new int[] { 303, 320, 321, 323 }, " AND run=6 AND day=0.005");
+		assertCyclicDistance("training_48h_nn", "0.003", "nrel_h48_dataset");
 	}
 
 	/** The hourly runner reads the test days of it_test_hourly_1, the 48-hour one those of h48_test. */
@@ -77,6 +90,8 @@ public class AlgorithmsTest extends DbTest {
 				+ "INSERT INTO h48_test" + row + "generate_series(1, 2) d");
 		TrainSettingsNew.execute(0, 1);
 		assert48HourRows(17, new int[] { 320, 321, 323 }, " AND run=1 AND day=1/365.0");
+		// the test day's rows added to training keep their date
+		assertEquals(17, count("training_48h_nn WHERE data='2014-01-02'"));
 	}
 
 	@Test
@@ -84,5 +99,13 @@ public class AlgorithmsTest extends DbTest {
 		TrainSettingsInverter.execute(0, 1);
 		assertHourlyRows(17, " AND run=1 AND day=1/365.0 AND irr='irr_pvgis_mod'", "predictions_nn p JOIN it_test_hourly_1 t"
 				+ " ON t.idsito=p.idplant AND t.day=p.day AND round(t.ora * 24)=p.hour AND t.kwh=p.measured");
+		assertCyclicDistance("training_hourly_nn", "0", "it_dataset_hourly_1");
+	}
+
+	/** Noisy rows, one input with two outputs, never reach the error that the comparisons ask for. */
+	@Test(timeout = 300000)
+	public void levenbergMarquardtEndsWhenTheErrorIsOutOfReach() throws Exception {
+		Training.trainBatchLM(1, 2, 1, "SELECT x, y FROM (VALUES (0.5, 0.2), (0.5, 0.8)) t(x, y)", 99, 0.01);
+		assertTrue(new File(WORK, "out/network_99").exists());
 	}
 }

@@ -52,10 +52,12 @@ public class ClusTest extends DbTest {
 				"pressure", "windspeed", "humidity", "icon", "dewpoint", "windbearing", "cloudcover")), 1, 1, 0);
 
 		assertEquals(48 * 19 * 2, count("predictions_clus WHERE setting=1 AND run=6"));
-		assertEquals(count("predictions_clus"), count("predictions_clus p JOIN nrel_dataset_hourly n ON n.idplant=p.idsito"
+		assertEquals(count("predictions_clus WHERE setting=1"), count("predictions_clus p JOIN nrel_dataset_hourly n ON n.idplant=p.idsito"
 				+ " AND n.day=CASE p.data::date WHEN '2006-01-02' THEN 0.003 ELSE 0.005 END"
-				+ " AND round(n.ora * 24)=extract(hour FROM p.data) AND n.power=p.measured"));
+				+ " AND round(n.ora * 24)=extract(hour FROM p.data) AND n.power=p.measured WHERE p.setting=1"));
 		assertEquals(48 * 2, count("error_clus WHERE setting=1 AND run=6 AND rmsep < 0.05"));
+		// trained for the second test day on the days 0 and 0.003
+		assertEquals(48 * 19 * 2, Files.readAllLines(WORK.toPath().resolve("training.arff")).stream().filter(l -> l.contains(",")).count());
 	}
 
 	/** The daily table carries day, but not ora, after the features: the targets are power2 to power20. */
@@ -84,9 +86,10 @@ public class ClusTest extends DbTest {
 				+ "INSERT INTO it_test_hourly_1 " + row + "generate_series(1, 2) d");
 		TrainSettingsNew.algorithm = 4;
 		TrainSettingsNew.run = 1;
-		TrainSettingsNew.hourly(new ArrayList<String>(Arrays.asList("idsito", "idbrand", "idmodel", "temperatura_ambiente",
+		ArrayList<String> fields = new ArrayList<String>(Arrays.asList("idsito", "idbrand", "idmodel", "temperatura_ambiente",
 				"irradiamento", "altitude", "azimuth", "pressure", "windspeed", "humidity", "icon", "dewpoint", "windbearing",
-				"cloudcover")), 1, 1, 0);
+				"cloudcover"));
+		TrainSettingsNew.hourly(fields, 1, 1, 0);
 
 		assertEquals(17 * 19 * 2, count("predictions_clus WHERE setting=1 AND run=1"));
 		assertEquals(count("predictions_clus WHERE setting=1"), count("predictions_clus p JOIN it_test_hourly_1 t ON t.idsito=p.idsito"
@@ -95,5 +98,11 @@ public class ClusTest extends DbTest {
 		// Trained on the dataset day and, for the second test day, the first one, never on the day tested.
 		assertEquals(Map.of("0", 17L * 19, "0.1", 17L * 19), Files.readAllLines(WORK.toPath().resolve("training.arff")).stream()
 				.filter(l -> l.contains(",")).collect(Collectors.groupingBy(l -> l.split(",")[3], Collectors.counting())));
+
+		// Cyclic: for the second test day, the rows of the first, one day earlier, are 1 - 1/183 away.
+		fields.addAll(List.of("day", "dist"));
+		TrainSettingsNew.hourly(fields, 120, 1, 1);
+		assertEquals(17 * 19, Files.readAllLines(WORK.toPath().resolve("training.arff")).stream().map(l -> l.split(","))
+				.filter(v -> v.length > 15 && v[3].equals("0.1") && Math.abs(Double.parseDouble(v[15]) - (1 - 1 / 183.0)) < 1e-9).count());
 	}
 }

@@ -15,7 +15,7 @@ public class NetworkToolsTest extends DbTest {
 
 	/**
 	 * 18 plants, hours 2 to 5 of two days in 2013 (training) and 2014 (test), started without an
-	 * out/ folder.
+	 * out/ folder and with the global comparison of an earlier run.
 	 */
 	@Test
 	public void irradianceNetworkPredictsEveryTestRowAndComparesWithPvgis() throws Exception {
@@ -28,7 +28,8 @@ public class NetworkToolsTest extends DbTest {
 				+ " FROM generate_series(1, 18) p, generate_series(1, 2) d, generate_series(2, 5) h, generate_series(2013, 2014) y;"
 				+ "CREATE TABLE test_ora_pvgis AS SELECT * FROM info_ambientali_orarie_normalizzate WHERE anno=2014;"
 				+ "INSERT INTO test_ora_pvgis_modificato SELECT * FROM test_ora_pvgis;"
-				+ "UPDATE test_ora_pvgis_modificato SET irradiamento = irradiamento + 0.1");
+				+ "UPDATE test_ora_pvgis_modificato SET irradiamento = irradiamento + 0.1;"
+				+ "CREATE TABLE rmse_irradiance_global AS SELECT 0.5 AS rmse_pvgis, 0.5 AS rmse_pvgis_mod, 0.5 AS rmse_nn");
 		assertEquals(0, run("it.evbevel.Irradiance"));
 
 		assertEquals(18 * 2 * 4, count("irradiance_nn"));
@@ -37,7 +38,8 @@ public class NetworkToolsTest extends DbTest {
 				+ " FROM irradiance_nn n JOIN irradiance_sensors s ON s.idsito=n.idplantn AND s.data=n.data"
 				+ " WHERE n.idplant=r.plant AND s.day=r.day)) > 1e-9"));
 		assertEquals(18 * 2, count("rmse_irradiance_comparison WHERE rmse_pvgis=0"));
-		assertEquals(0.1 * Math.sqrt(4 / 19.0), value("SELECT rmse_pvgis_mod FROM rmse_irradiance_global"), 1e-9);
+		assertEquals(1, count("rmse_irradiance_global"));
+		assertEquals(0.1, value("SELECT rmse_pvgis_mod FROM rmse_irradiance_global"), 1e-9);
 	}
 
 	@Test
