@@ -40,7 +40,10 @@ public abstract class DbTest {
 		new File(WORK, "out").mkdirs();
 		Main.loadDB(0);
 		try (Connection c = DriverManager.getConnection(Database.url.replace("/" + name, "/postgres"), Database.user, Database.password)) {
-			c.createStatement().execute("DROP DATABASE IF EXISTS " + name + " WITH (FORCE)");
+			// the tests' own sessions are ended; an autovacuum worker, which FORCE may not end, DROP ends itself
+			c.createStatement().execute("SELECT pg_terminate_backend(pid, 5000) FROM pg_stat_activity WHERE datname = '" + name
+					+ "' AND usename = current_user AND pid <> pg_backend_pid()");
+			c.createStatement().execute("DROP DATABASE IF EXISTS " + name);
 			c.createStatement().execute("CREATE DATABASE " + name);
 		}
 		sql(new String(Files.readAllBytes(BASE.resolve("schema.sql")), StandardCharsets.UTF_8));
