@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A1-A3: the algorithm comparisons, called as execute(alg, run) after Main.loadDB(0). */
+/** The algorithm comparisons, called as execute(alg, run) after Main.loadDB(0). */
 public class AlgorithmsTest extends DbTest {
 
 	static final int[] HOURLY_SETTINGS = { 1, 8, 5, 9, 100, 101, 102, 103, 120, 121, 122, 123 };

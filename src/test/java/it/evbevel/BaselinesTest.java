@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** T1, T2 and T10: the average and persistence baselines and the test-day samplers. */
+/** The average and persistence baselines and the test-day samplers. */
 public class BaselinesTest extends DbTest {
 
 	/**

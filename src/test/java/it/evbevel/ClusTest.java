@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A4: algorithm-4 hourly runs, which hand training and testing to clus.jar (the stand-in in stubs/clus). */
+/** Algorithm-4 hourly runs, which hand training and testing to clus.jar (the stand-in in stubs/clus). */
 public class ClusTest extends DbTest {
 
 	@Before

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** T3-T5: the previous-day, null and irradiance fixes. */
+/** The previous-day, null and irradiance fixes. */
 public class DataToolsTest extends DbTest {
 
 	@Test

@@ -12,7 +12,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** M1-M3: the program's usage and its two PV experiments, started as Main is started. */
+/** The program's usage and its two PV experiments, started as Main is started. */
 public class MainTest extends DbTest {
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** M4-M6: Main's wind experiment, grid tuning and dataset generation. */
+/** Main's wind experiment, grid tuning and dataset generation. */
 public class ModesTest extends DbTest {
 
 	/** Five wind plants, 4 hours on 2005-01-29 to 2005-01-31, the first test day of run 1. */

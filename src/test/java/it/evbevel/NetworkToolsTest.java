@@ -10,7 +10,7 @@ import java.util.stream.Stream;
 
 import org.junit.Test;
 
-/** T6-T9: the irradiance network, the preprocessing tools and the bagged ensemble. */
+/** The irradiance network, the preprocessing tools and the bagged ensemble. */
 public class NetworkToolsTest extends DbTest {
 
 	/**
