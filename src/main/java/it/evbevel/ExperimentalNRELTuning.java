@@ -407,10 +407,10 @@ public class ExperimentalNRELTuning {
 		double n = 0;
 
 		if (mod1 < mod2) {
-			n = ((double) mod1 - min) / (max - min);
+			n = (mod1 - min) / (max - min);
 			n = 1d - n;
 		} else {
-			n = ((double) mod2 - min) / (max - min);
+			n = (mod2 - min) / (max - min);
 			n = 1d - n;
 		}
 

@@ -257,7 +257,7 @@ public class Irradiance {
 		
 		MLDataSet testSet = new SQLNeuralDataSet(q, neuronIn, neuronOut, Database.driver, Database.url, Database.user, Database.password);
 		double totsquarenorm=0;
-		int testSize = (int) testSet.size();
+		int testSize = testSet.size();
 		System.out.println("***"+testSize);
 		int outputSize = 0;
 		// Pairs are assumed to arrive ordered by ora, starting at 02:00. Each pair advances the

@@ -618,11 +618,11 @@ public class Persistence {
 
         // Empty input makes this 0/0, i.e. NaN; Math.round(NaN) returns 0, so the rounded score
         // comes out as 0 rather than NaN.
-        double rmse = Math.sqrt((double) sum / expected.size());
+        double rmse = Math.sqrt(sum / expected.size());
 
-        double rrmse = Math.sqrt((double) sumExp / expected.size());
+        double rrmse = Math.sqrt(sumExp / expected.size());
 
-        rmse = ((double)Math.round(rmse * temp) / temp);
+        rmse = Math.round(rmse * temp) / temp;
         // Scaled by 100 and rounded to a whole number, not to three decimals: the example's
         // sqrt(0.5) = 0.7071 becomes 71.
         rrmse = Math.round(rrmse * 100);
@@ -639,8 +639,8 @@ public class Persistence {
             sum = sum + diff;
         }
         
-        double mape = (double)sum/expected.size();
-        mape = (double)Math.round(mape * temp)/temp;
+        double mape = sum/expected.size();
+        mape = Math.round(mape * temp)/temp;
         res[2] = mape;
         
         //MAE
@@ -651,8 +651,8 @@ public class Persistence {
             sum = sum + diff;
         }
         
-        double mae = (double)sum/expected.size();
-        mae = (double)Math.round(mae * temp)/temp;
+        double mae = sum/expected.size();
+        mae = Math.round(mae * temp)/temp;
         res[3] = mae;
         
         //R2
@@ -662,7 +662,7 @@ public class Persistence {
         }
         // Mean of the expected values used for the total sum of squares; in the example (1+5)/2 =
         // 3.
-        double avg = (double)sum/expected.size();
+        double avg = sum/expected.size();
         
         double rss_sum = 0;
         double tss_sum = 0;
@@ -675,11 +675,11 @@ public class Persistence {
         
         // Both sums are rounded before dividing. If all expected values are equal, tss_sum is 0
         // and the ratio is infinite or NaN.
-        rss_sum = (double)Math.round(rss_sum * temp)/temp;
-        tss_sum = (double)Math.round(tss_sum * temp)/temp;
+        rss_sum = Math.round(rss_sum * temp)/temp;
+        tss_sum = Math.round(tss_sum * temp)/temp;
         // In the example rss_sum is 2 and tss_sum is (1-3)^2+(5-3)^2 = 8, so r2 = 1 - 2/8 = 0.75.
-        double r2 = (double)1-rss_sum/tss_sum;
-        r2 = (double)Math.round(r2 * temp)/temp;
+        double r2 = 1-rss_sum/tss_sum;
+        r2 = Math.round(r2 * temp)/temp;
         res[4] = r2;
         
         return res;

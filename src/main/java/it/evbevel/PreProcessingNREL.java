@@ -509,7 +509,7 @@ public class PreProcessingNREL {
             // sums to about 1. Row and column indices are plant id minus 1, and pairs beyond 407
             // km stay 0. lisaPreProcessingTraining pairs row i with the (i+1)-th smallest id, so
             // the two line up when the ids are exactly 1..48.
-            double valMod = ((double) Math.round(1.0 / nro_vicini[plant1] * temp)) / temp;
+            double valMod = Math.round(1.0 / nro_vicini[plant1] * temp) / temp;
             // gli indici della matrice partono da 0
             norm_nb[plant1 - 1][plant2 - 1] = valMod;
         }

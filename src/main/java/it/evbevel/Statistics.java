@@ -72,7 +72,7 @@ public class Statistics {
 		}
 
 		// An empty array makes this 0/0, so the result is NaN.
-		correntropy /= ((double) data.length);
+		correntropy /= data.length;
 
 		return correntropy;
 
@@ -94,7 +94,7 @@ public class Statistics {
 
 		}
 
-		correntropy /= ((double) data.length);
+		correntropy /= data.length;
 
 		return correntropy;
 

@@ -305,7 +305,7 @@ public class TrainSettingsInverter {
 		int nOut = 1;
 		// Hidden size is two thirds of inputs plus outputs, truncated: 13 inputs gives (14*2)/3 =
 		// 9.
-		int nInt = ((int) (nIn + nOut) * 2) / 3;
+		int nInt = ((nIn + nOut) * 2) / 3;
 
 		// Two days ahead stops one short because the loop also reads index cD+1; any other
 		// daysAhead leaves max 0 and runs no day.
@@ -321,7 +321,7 @@ public class TrainSettingsInverter {
 
 			// Converts the normalized day to a day of year: 0.5*365+1 = 183.5, which Math.round
 			// makes 184; 0 gives 1.
-			int currentDay=(int) Math.round( (double) doubleDaysTest.get(cD)*365+1);
+			int currentDay=(int) Math.round( doubleDaysTest.get(cD)*365+1);
 			System.out.println("Day:"+currentDay);
 
 			tQ = ""; //training query
@@ -339,7 +339,7 @@ public class TrainSettingsInverter {
 					// Writes into every row of each training and test day its cyclic closeness to
 					// the current test day, so dist changes on every iteration; training reads the
 					// working table and testing the test table.
-					int trainingDay=(int) Math.round( (double) doubleDaysTraining.get(tD)*365+1);
+					int trainingDay=(int) Math.round( doubleDaysTraining.get(tD)*365+1);
 					double dist=cyclicDistance(currentDay,trainingDay);
 					String u="UPDATE "+trainingNN+" SET dist="+dist+" WHERE day="+doubleDaysTraining.get(tD);  
 					Main.db.insertQuery(u);
@@ -348,7 +348,7 @@ public class TrainSettingsInverter {
 				System.out.println("Updating distance between fixed test day and training data...");
 				//TEST
 				for(int fT=0;fT<daysToTest.size();fT++){
-					int testDay=(int) Math.round( (double) doubleDaysTest.get(fT)*365+1);
+					int testDay=(int) Math.round( doubleDaysTest.get(fT)*365+1);
 					double dist=cyclicDistance(currentDay,testDay);
 					String u="UPDATE "+testTable+" SET dist="+dist+" WHERE day="+doubleDaysTest.get(fT);  
 					Main.db.insertQuery(u);
@@ -524,7 +524,7 @@ public class TrainSettingsInverter {
 
 		int nIn = trainFields.size();
 		int nOut = 19;
-		int nInt = ((int) (nIn + nOut) * 2) / 3;
+		int nInt = ((nIn + nOut) * 2) / 3;
 
 		int max=0;
 		max=daysToTest.size(); //1 day ahead
@@ -535,7 +535,7 @@ public class TrainSettingsInverter {
 			//PREPARE THE TRAINING QUERY
 			tQ = "";
 			tQ="SELECT "+q+" FROM "+trainingNN+" WHERE data<'"+daysToTest.get(cD)+"' ORDER BY data";
-			int currentDay=(int) Math.round( (double) doubleDaysTest.get(cD)*365+1);
+			int currentDay=(int) Math.round( doubleDaysTest.get(cD)*365+1);
 			
 			//UPDATE DISTANCES
 			if(cyclic==1){
@@ -544,7 +544,7 @@ public class TrainSettingsInverter {
 				System.out.println("Calculating distance between fixed test day ("+currentDay+"/"+daysToTest.size()+") and training data...");
 				//TRAIN
 				for(int tD=0;tD<trainingDays.size();tD++){
-					int trainingDay=(int) Math.round( (double) doubleDaysTraining.get(tD)*365+1);
+					int trainingDay=(int) Math.round( doubleDaysTraining.get(tD)*365+1);
 					double dist=cyclicDistance(currentDay,trainingDay);
 					String u="UPDATE "+trainingNN+" SET dist="+dist+" WHERE day="+doubleDaysTraining.get(tD);  
 					Main.db.insertQuery(u);
@@ -553,7 +553,7 @@ public class TrainSettingsInverter {
 				System.out.println("Updating distance between fixed test day and training data...");
 				//TEST
 				for(int fT=0;fT<daysToTest.size();fT++){
-					int testDay=(int) Math.round( (double) doubleDaysTest.get(fT)*365+1);
+					int testDay=(int) Math.round( doubleDaysTest.get(fT)*365+1);
 					double dist=cyclicDistance(currentDay,testDay);
 					String u="UPDATE "+testTable+" SET dist="+dist+" WHERE day="+doubleDaysTest.get(fT);  
 					Main.db.insertQuery(u);
@@ -686,14 +686,14 @@ public class TrainSettingsInverter {
 			d2=day;
 		}
 
-		double dist1=(double)Math.abs(d1-d2);
+		double dist1=Math.abs(d1-d2);
 		// Wrapped gap around the year end; for equal days it is 366, which the modulo turns into
 		// 0.
-		double dist2=(double)Math.abs(-d1+d2+366);
+		double dist2=Math.abs(-d1+d2+366);
 
 		//MOD 366
-		dist1= (double) dist1 % 366;
-		dist2= (double) dist2 % 366;
+		dist1= dist1 % 366;
+		dist2= dist2 % 366;
 
 		double min=0;
 		double max=183;

@@ -980,7 +980,7 @@ public class TrainSettingsNREL
 		double perc = 125.0;
 		int perc30 = (int)Math.round(perc);
 		Random r = new Random();
-		for(int i = 0; i < (int)perc30; i++)
+		for(int i = 0; i < perc30; i++)
 		{
 			int ind = r.nextInt(out.size());
 			rand_out.add(out.get(ind));

@@ -378,7 +378,7 @@ public class Training {
 		sum=0;
 		double sumAct=0;
 		for(int i=0; i<predicted.size(); i++){
-			double diff = Math.abs((double)expected.get(i)-predicted.get(i));
+			double diff = Math.abs(expected.get(i)-predicted.get(i));
 			sumAct+=expected.get(i);
 			sum+=diff;
 		}
@@ -393,7 +393,7 @@ public class Training {
 		sum=0;
 		for(int i=0; i<predicted.size(); i++){
 			double diff=0;
-			diff = Math.abs((double)predicted.get(i)-expected.get(i));
+			diff = Math.abs(predicted.get(i)-expected.get(i));
 			sum+=diff;
 		}
 		
@@ -414,7 +414,7 @@ public class Training {
 		double rss_sum=0, tss_sum=0;
 		for(int i=0; i<predicted.size(); i++){
 			double rss_diff=0;
-			rss_diff = Math.pow((double)predicted.get(i)-expected.get(i),2);
+			rss_diff = Math.pow(predicted.get(i)-expected.get(i),2);
 			rss_sum+=rss_diff;
 			double tss_diff=0;
 			tss_diff = Math.pow(expected.get(i)-avg,2);
