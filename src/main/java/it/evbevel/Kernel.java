@@ -24,8 +24,7 @@ public class Kernel {
 			double variance = s.getVariance();
 			// Passes twice the sample variance to calculateEntropy, so a variance of 1.5 passes
 			// 3.0.
-			double val = s.calculateEntropy((variance*2));
-			return val;
+			return s.calculateEntropy(variance*2);
 		}
 	
 	

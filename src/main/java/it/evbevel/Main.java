@@ -263,8 +263,7 @@ public class Main {
 		calendar.add(Calendar.DAY_OF_YEAR, 1);
 		Date tomorrow = calendar.getTime();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String out = df.format(tomorrow);
-		return out;		
+		return df.format(tomorrow);
 	}
     
     /**

@@ -110,8 +110,7 @@ public class ErrorCalculation {
 	
 		// This is the mean over counted outputs, not over patterns: globalError 8 over setSize 4
 		// gives 2.
-		double err = globalError / (setSize);
-		return err;
+		return globalError / setSize;
 	}
 
 	/**
@@ -124,8 +123,7 @@ public class ErrorCalculation {
 			return 0;
 		
 		// The result is half the sum and does not depend on setSize: globalError 8 gives 4.
-		double err = globalError/2.0;
-		return err;
+		return globalError/2.0;
 	}
 
 	/**
@@ -153,8 +151,7 @@ public class ErrorCalculation {
 		}
 		// This is the square root of the MSE: globalError 8 over setSize 4 gives sqrt(2), about
 		// 1.414.
-		final double err = Math.sqrt(this.globalError / (setSize));
-		return err;
+		return Math.sqrt(this.globalError / setSize);
 	}
 
 	/**
