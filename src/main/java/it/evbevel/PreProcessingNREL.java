@@ -433,7 +433,7 @@ public class PreProcessingNREL {
         String select;
 
         // Plant ids are used directly as array indices, so plant2 ids must lie in 1..48.
-        int maxidplant = 48;
+        int maxidplant = maxplantamerica;
         double[] lat = new double[maxidplant + 1];
         double[] lon = new double[maxidplant + 1];
         int[] nro_vicini = new int[maxidplant + 1];
@@ -535,7 +535,7 @@ public class PreProcessingNREL {
         d = "ALTER TABLE dataset_hourly ADD COLUMN tempI double precision, ADD COLUMN pressureI double precision, ADD COLUMN windspeedI double precision, ADD COLUMN humidityI double precision, ADD COLUMN dewpointI double precision, ADD COLUMN windbearingI double precision, ADD COLUMN cloudcoverI double precision, ADD COLUMN  azimuthI double precision, ADD COLUMN altitudeI double precision,ADD COLUMN power_prevI double precision ";
         Main.db.insertQuery(d);
         // HOURLY
-        for (int i = 0; i < 48; i++) {
+        for (int i = 0; i < maxplantamerica; i++) {
             System.out.println("Plant " + i);
             double idp = idplants[i + 1];
 
@@ -614,7 +614,7 @@ public class PreProcessingNREL {
                     sumJ[8] = 0;
                     sumJ[9] = 0;
                     // per ogni sito
-                    for (int j = 0; j < 48; j++) {
+                    for (int j = 0; j < maxplantamerica; j++) {
                         double[] zJ=new double[10], resJ=new double[10];
                             // Only neighbours with a positive weight contribute. The neighbour row
                             // is matched on the identical timestamp text; if it has none, zJ stays

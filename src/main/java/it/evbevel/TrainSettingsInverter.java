@@ -672,17 +672,17 @@ public class TrainSettingsInverter {
 	}
 
 	//COUNT SIMILARITY BETWEEN DAYS
-	public static double cyclicDistance(int best, int day){
+	public static double cyclicDistance(int currentDay, int day){
 		double n=0;
 
 		int d1=0;
 		int d2=0;
 		//INVERTING TO GET THE LARGER FIRST
-		if(best<day){
+		if(currentDay<day){
 			d1=day;
-			d2=best;
+			d2=currentDay;
 		}else{
-			d1=best;
+			d1=currentDay;
 			d2=day;
 		}
 

@@ -1104,7 +1104,7 @@ public class TrainSettingsNREL
 	      {
 	    	  // Example: columnCount 200 gives firstT 182, and the loop writes "182-183-...-200",
 	    	  // 19 indices joined by dashes.
-	    	  int firstT = columnCount-(19-1); int lastT = columnCount;
+	    	  int firstT = columnCount-(out-1); int lastT = columnCount;
 	    	  String target = "";
 	    	  for(int c = firstT; c <= lastT; c++)
 	    		  target += c + "-";

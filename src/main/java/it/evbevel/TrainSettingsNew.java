@@ -1476,7 +1476,7 @@ public class TrainSettingsNew {
 					// With 19 outputs, the targets are the last 19 of those columns. For example,
 					// 3 inputs give 23 columns, 22 after the decrement, and the line Target =
 					// 4-5-…-22. Other out values write no Target line.
-					int firstT=columnCount-18;
+					int firstT=columnCount-(out-1);
 					int lastT=columnCount;
 					String target="";
 					for(int c=firstT;c<=lastT;c++){
